@@ -1,0 +1,6 @@
+package com.zalredor.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}
