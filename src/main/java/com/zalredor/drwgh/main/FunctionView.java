@@ -273,7 +273,7 @@ public class FunctionView extends BaseView {
 						Bundle bundle = new Bundle();
 						bundle.putString("title_text", "新闻\u0f42\u0f66\u0f62\u0f0b\u0f60\u0f42\u0fb1\u0f74\u0f62\u0f0b");
 						bundle.putString("htmlurl",
-								"http://webnews.example:8180/WebNews/index_edit.html");
+								com.zalredor.util.ProUtil.getProperties("assets/ServerConfig.properties").getProperty("Server.Address_Manage") + "/WebNews/index_edit.html");
 						InputActivity(WebViewActivity.class, bundle);
 						break;
 					}

@@ -197,7 +197,7 @@ public class CountyActivity extends Activity  {
                             helper.setData(R.id.txt_countryName,item.get("ZZMC").toString().replace("达日县-",""));
                         }
                         // Every row gets the same image.
-                        GlideUtils.getInstance().LoadContextRoundBitmap(CountyActivity.this,"http://images.example:8180/file/news/54ab0c24b5f9439b8434613a628c8bda.jpg",((ImageView) helper.getView(R.id.img_country)),60);
+                        GlideUtils.getInstance().LoadContextRoundBitmap(CountyActivity.this,com.zalredor.util.ProUtil.getProperties("assets/ServerConfig.properties").getProperty("Server.Address_Manage") + "/file/news/54ab0c24b5f9439b8434613a628c8bda.jpg",((ImageView) helper.getView(R.id.img_country)),60);
                         // The item must carry ZZBH. The catch below does not cover the click,
                         // which runs later.
                         helper.getConvertView().setOnClickListener(new View.OnClickListener() {

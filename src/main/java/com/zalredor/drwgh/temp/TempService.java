@@ -59,7 +59,7 @@ public class TempService {
 
 
 	public void getData() {
-		new Thread(new TempThread("GET", "https://www.sojson.com/open/api/weather/json.shtml?city=达日", handlerService)).start();
+		new Thread(new TempThread("GET", com.zalredor.util.ProUtil.getProperties("assets/ServerConfig.properties").getProperty("Server.Weather_Service") + "?city=达日", handlerService)).start();
 	}
 
 	private boolean getData(JSONObject dataObject) {

@@ -1,0 +1,14 @@
+package com.zalredor.util;
+
+import android.content.Context;
+
+public class SysUtils {
+
+    /**
+     * 状态栏高度（px）
+     */
+    public static int getStatusHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalredor.util;
+
+public class TakePictureManager {
+}
