@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // From Android 8.0 this returns only the caller's own services. That is enough here, since
         // both services belong to the app.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(service)) {

@@ -288,7 +288,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
     private boolean isServiceStart(String service) {
         ActivityManager myManager = (ActivityManager) getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(service)) {

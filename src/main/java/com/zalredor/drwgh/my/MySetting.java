@@ -138,7 +138,7 @@ public class MySetting extends Activity {
 		ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are scanned. On newer Android versions this list
 		// holds only this app's own services, which is all that is looked for here.
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>)am.getRunningServices(30);
+		java.util.List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(30);
 		for (int i = 0; i < serviceList.size(); i++) {
 			if (serviceList.get(i).service.getClassName().toString().equals(className)) {
 				return true;

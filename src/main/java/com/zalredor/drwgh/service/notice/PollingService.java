@@ -65,7 +65,7 @@ public class PollingService extends Service {
             intent.putExtra("start_type", "NotificationMessage");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pending = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             manager.notify(1, new NotificationCompat.Builder(this, CHANNEL)
                     .setSmallIcon(R.drawable.tab_2_pressed)
                     .setContentTitle("通知")
