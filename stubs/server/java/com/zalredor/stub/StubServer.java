@@ -71,6 +71,8 @@ public class StubServer {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
             server = s;
+        } catch (java.net.BindException e) {
+            System.out.println("StubServer: port in use, using the stand-in already listening there");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
