@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.stub.StubServer;
@@ -16,10 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: the backend stand-in runs in-process; the app's threads post real HTTP to it. */
@@ -35,6 +38,8 @@ public abstract class JobTest {
     public void clearUser() {
         SharedPreUtil.initSharedPreference(RuntimeEnvironment.getApplication());
         Owner.initUser();
+        // FileProvider keeps the storage root of the first test that used it; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until done holds (replies arrive from the app's own threads), at most 20 s. */

@@ -89,7 +89,7 @@ public class AttenceAdapter extends BaseAdapter
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return mData.size();
+		return 2;
 	}
 
 	/**

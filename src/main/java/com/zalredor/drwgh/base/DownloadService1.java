@@ -27,7 +27,7 @@ public class DownloadService1 extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final String apkUrl = intent.getStringExtra("apkUrl");
         final File file = new File(Environment.getExternalStorageDirectory(),
-                "drwgh/" + intent.getStringExtra("name") + ".apk");
+                "drwgh/" + intent.getStringExtra("name"));
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

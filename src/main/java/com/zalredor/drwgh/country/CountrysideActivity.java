@@ -80,7 +80,7 @@ public class CountrysideActivity extends Activity {
                 case 0://乡镇人口统计
                     txtRenkou.setVisibility(View.VISIBLE);
                     // Unlike mlist below, mListnum is appended to without being cleared first.
-                    mListnum.addAll(service.getDataList());
+                    mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum, llList);
                     break;
                 case 1:
@@ -91,7 +91,7 @@ public class CountrysideActivity extends Activity {
                     // data arrives.
                     txtCountryName.setVisibility(View.VISIBLE);
                     mlist.clear();
-                    mlist.addAll(service.getDataList());
+                    mlist.addAll((List) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1002:
@@ -99,21 +99,21 @@ public class CountrysideActivity extends Activity {
                     break;
                 case 1003://畜牧相关统计
                     txtJingji.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(), llAnimals);
+                    addLineListView((List) msg.obj, llAnimals);
                     break;
                 case 1004:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
                 case 1005://经济相关统计
                     txtEconomics.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(), llListEconomics);
+                    addLineListView((List) msg.obj, llListEconomics);
                     break;
                 case 1006:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
                 case 1007://草原面积相关统计
                     txtGrasslandArea.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(), llGrasslandArea);
+                    addLineListView((List) msg.obj, llGrasslandArea);
                     break;
                 case 1008:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());

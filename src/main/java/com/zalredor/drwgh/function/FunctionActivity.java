@@ -211,6 +211,8 @@ public class FunctionActivity  extends BaseActivity{
     }
     public void startShucaiActivity() {
         Intent intent = new Intent(this, GreensPriceActivity.class);
+        intent.putExtra("type", "蔬菜行情");
+        intent.putExtra("title", "市场行情\u0f5a\u0f7c\u0f44\u0f0b\u0f62\u0f0b");
         startActivity(intent);
     }
     public void startAttenceActivity() {

@@ -31,6 +31,8 @@ public class GridAdapter extends BaseAdapter{
             holder.grid_text = (MyTextView) convertView.findViewById(R.id.grid_text);
             holder.grid_image = (ImageView) convertView.findViewById(R.id.grid_image);
             holder.grid_text_z = (MyTextView) convertView.findViewById(R.id.grid_text_z);
+            holder.rly_tips = (RelativeLayout) convertView.findViewById(R.id.rly_tips);
+            holder.tips_text = (MyTextView) convertView.findViewById(R.id.tips_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,9 +54,9 @@ public class MySetting extends Activity {
 	}
 	//安全退出
 	public void loginout(View v){
-		// The starting intent must carry an extras bundle. A missing "type" defaults to "", which
+		// A missing "type", or no extras at all, defaults to "", which
 		// leads to the user login screen.
-		final String type=this.getIntent().getExtras().getString("type","");
+		final String type=this.getIntent().hasExtra("type")?this.getIntent().getStringExtra("type"):"";
 		new AlertDialog.Builder(this)  
 		.setTitle("退出").setMessage("确定要退出吗？")   
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {   

@@ -53,6 +53,7 @@ public class CountryService {
                     // A new Message is needed per reply, because a Message cannot be sent again
                     // once it has been queued.
                     Message msg_active=new Message();
+                    msg_active.obj=dataList=new ArrayList<Map<String, Object>>();
                     // Routes on the method name in the reply. Each method maps to a
                     // success/failure pair: getAllRKReport 0/1, getCountry 1001/1002,
                     // getAnimalsCount 1003/1004, getEconomicsCountry 1005/1006, getAreaGrassland

@@ -95,13 +95,13 @@ public class CountyActivity extends Activity  {
                     txtRenkou.setVisibility(View.VISIBLE);
                     // mListnum is never cleared, so each getAllRKReport success appends its rows
                     // to those already held.
-                    mListnum.addAll(service.getDataList());
+                    mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum,llList);
                     break;
                 case 1001:
                     txtCountryName.setVisibility(View.VISIBLE);
                     mlist.clear();
-                    mlist.addAll(service.getDataList());
+                    mlist.addAll((List) msg.obj);
                     // An empty reply leaves the grid as it was rather than clearing it.
                     if(mlist.size()>0){
                         adapter.UpDate(mlist);
@@ -113,23 +113,23 @@ public class CountyActivity extends Activity  {
 
                 case 1003:
                     txtJingji.setVisibility(View.VISIBLE);
-                   // Passes the service's live list. addLineListView reads it again at layout
-                   // time, so its rows must still be in place then.
-                   addLineListView(service.getDataList(),llAnimals);
+                   // Passes this reply's own list, which addLineListView reads again at layout
+                   // time.
+                   addLineListView((List) msg.obj,llAnimals);
                     break;
                 case 1004:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
                 case 1005:
                     txtEconomics.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(),llListEconomics);
+                    addLineListView((List) msg.obj,llListEconomics);
                     break;
                 case 1006:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
                 case 1007:
                     txtGrasslandArea.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(),llGrasslandArea);
+                    addLineListView((List) msg.obj,llGrasslandArea);
                     break;
                 case 1008:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());

@@ -74,7 +74,7 @@ public class DataStatisticsActivity extends Activity{
         ZZBH = getIntent().getExtras().getString("ZZBH","");
 
         // Only the population reply is added to this list; the other three sections draw their
-        // rows straight from service.getDataList().
+        // rows straight from their reply's list (msg.obj).
         mListnum = new ArrayList<Map<String, Object>>();
 
         //数据请求
@@ -126,7 +126,7 @@ public class DataStatisticsActivity extends Activity{
                 //获取人口列表
                 case 0:
                     txtRenkou.setVisibility(View.VISIBLE);
-                    mListnum.addAll(service.getDataList());
+                    mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum,llList);
                     break;
                 //获取人口数据出错
@@ -136,7 +136,7 @@ public class DataStatisticsActivity extends Activity{
                 //获取畜类数据
                 case 1003:
                     txtJingji.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(), llAnimals);
+                    addLineListView((List) msg.obj, llAnimals);
                     break;
                 //获取畜类数据出错
                 case 1004:
@@ -145,7 +145,7 @@ public class DataStatisticsActivity extends Activity{
                 //获取经济数据
                 case 1005:
                     txtEconomics.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(),llListEconomics);
+                    addLineListView((List) msg.obj,llListEconomics);
                     break;
                 //获取经济数据出错
                 case 1006:
@@ -154,7 +154,7 @@ public class DataStatisticsActivity extends Activity{
                 //获取草场数据
                 case 1007:
                     txtGrasslandArea.setVisibility(View.VISIBLE);
-                    addLineListView(service.getDataList(),llGrasslandArea);
+                    addLineListView((List) msg.obj,llGrasslandArea);
                     break;
                 case 1008:
                     //获取草场数据出错

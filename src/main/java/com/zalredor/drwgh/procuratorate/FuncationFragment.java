@@ -103,18 +103,19 @@ public class FuncationFragment extends Fragment {
                 // is called on it directly.
                 Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
                 if(map!=null){
-                    if(map.get("Name").equals("法律咨询") || map.get("Name").equals("办案指南")||
-                            map.get("Name").equals("检务指南")){
+                    String name = map.get("Name").toString().split("\n")[1];
+                    if(name.equals("法律咨询") || name.equals("办案指南")||
+                            name.equals("检务指南")){
                         Intent intent = new Intent(FuncationFragment.this.getContext(), ItemTypeNewsActivity.class);
-                        intent.putExtra("intentType", map.get("Name").toString());
+                        intent.putExtra("intentType", name);
                         FuncationFragment.this.startActivity(intent);
-                    }else if(map.get("Name").equals("人大代表") || map.get("Name").equals("监督员")||
+                    }else if(name.equals("人大代表") || name.equals("监督员")||
                             map.get("Name").equals("")){
                         // Login state picks the destination. Logged-in users go straight to
                         // CaseActivity, and everyone else goes to JCYLoginActivity first.
                         if(Owner.isLogin()){
                             Intent intent = new Intent(FuncationFragment.this.getContext(), CaseActivity.class);
-                            intent.putExtra("intentType", map.get("Name").toString());
+                            intent.putExtra("intentType", name);
                             FuncationFragment.this.startActivity(intent);
                         }else {
                             // The cast below requires this fragment to be hosted by

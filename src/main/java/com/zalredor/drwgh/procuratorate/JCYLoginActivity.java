@@ -88,6 +88,7 @@ public class JCYLoginActivity extends BaseActivity {
                             setResult(RESULT_OK, intent3);
                             break;
                     }
+                    finish();
                     break;
                 case 1:
                     FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());

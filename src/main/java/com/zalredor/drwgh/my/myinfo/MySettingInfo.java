@@ -35,6 +35,7 @@ import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.my.Owner;
+import com.zalredor.drwgh.my.clip.ClipActivity;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.GlideUtils;
 import com.zalredor.util.PathUtils;
@@ -382,10 +383,10 @@ public class MySettingInfo extends BaseActivity {
 				if (data == null)
 					return;
 				imgpath = PathUtils.getPath(this, data.getData());
-				mySettingInfoService.uploadHeaderImage(imgpath);
+				startActivityForResult(new Intent(this, ClipActivity.class).putExtra("path", imgpath), IMAGE_COMPLETE);
 				break;
 			case PHOTOTAKE://调用相机图片
-				mySettingInfoService.uploadHeaderImage(path);
+				startActivityForResult(new Intent(this, ClipActivity.class).putExtra("path", path), IMAGE_COMPLETE);
 				break;
 			case IMAGE_COMPLETE:
 				imgpath = data.getStringExtra("path");

@@ -103,7 +103,7 @@ public class MySettingInfoPwd extends BaseActivity {
 				FunShowMessage.showMessageToast(getApplicationContext(), "原密码不能为空！");
 				return false;
 			} else {
-				if (!edt_user_oldpwd.getText().toString().trim().equals(Owner.getValue("DLMM"))) {
+				if (!SlpMD5.generateCheckCode(edt_user_oldpwd.getText().toString().trim()).equals(Owner.getValue("DLMM"))) {
 					edt_user_oldpwd.requestFocus();
 					FunShowMessage.showMessageToast(getApplicationContext(), "原密码错误！");
 					return false;
@@ -140,7 +140,7 @@ public class MySettingInfoPwd extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					SharedPreUtil.putValue("SharedPreUser", "DLMM", edt_user_newpwd.getText().toString().trim());
+					SharedPreUtil.putValue("SharedPreUser", "DLMM", SlpMD5.generateCheckCode(edt_user_newpwd.getText().toString().trim()));
 					FunShowMessage.showMessageToast(getApplicationContext(), "密码修改成功！");
 					finish();
 					break;
