@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -66,13 +66,13 @@ public abstract class JobTest {
 
     /** Logs in as the user with that DLM the way the login reply does: Owner holds every user field. */
     protected static void loginAs(String dlm) throws Exception {
-        JSONObject user = row("select * from GL_WGHJST where DLM='" + dlm + "'");
+        JSONObject user = row("select * from GL_WGHJST where DLM=?", dlm);
         Owner.setUser(user);
     }
 
     /** First row of a query on the stand-in's database, as the server sends it (string values). */
-    protected static JSONObject row(String sql) throws Exception {
-        try (Statement st = StubServer.db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+    protected static JSONObject row(String sql, Object... args) throws Exception {
+        try (PreparedStatement st = prepare(sql, args); ResultSet rs = st.executeQuery()) {
             JSONObject o = new JSONObject();
             if (!rs.next()) return null;
             ResultSetMetaData md = rs.getMetaData();
@@ -81,5 +81,19 @@ public abstract class JobTest {
             }
             return o;
         }
+    }
+
+    /** Runs a statement on the stand-in's database. */
+    protected static void sql(String sql, Object... args) throws Exception {
+        try (PreparedStatement st = prepare(sql, args)) {
+            st.execute();
+        }
+    }
+
+    /** That SQL on the stand-in's database, its values as the statement's parameters. */
+    protected static PreparedStatement prepare(String sql, Object... args) throws Exception {
+        PreparedStatement st = StubServer.db().prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) st.setObject(i + 1, args[i]);
+        return st;
     }
 }

@@ -75,8 +75,8 @@ final class Gateway {
                 update(c, "update PRO_NOTICE_RECEIVER set ISREAD=? where ID=?", p.get("ISREAD"), p.get("ID"));
                 return ok();
             case P + "PRO_NOTICE_RECEIVER/getReadCount":
-                return reply(query(c, "select count(*) READCOUNT from PRO_NOTICE_RECEIVER where WGYID=? and ISREAD='0'",
-                        p.get("wgyid")));
+                return reply(query(c, "select count(*) READCOUNT from PRO_NOTICE_RECEIVER where WGYID=? and ISREAD=?",
+                        p.get("wgyid"), "0"));
             case P + "PRO_ATTENCE/attence":
                 insert(c, "PRO_ATTENCE", p, "ZZBH", "ZZMC", "WGYID", "WGYXM", "WGZID", "WGZXM", "JD", "WD", "DZ");
                 return ok();

@@ -144,8 +144,8 @@ public class StubServer {
     private static void weather(HttpExchange x) throws IOException {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         try {
-            List<Map<String, Object>> days = Gateway.query(conn, "select * from WEATHER where CITY=? and DAYNO>=0"
-                    + " order by DAYNO", param(x, "city"));
+            List<Map<String, Object>> days = Gateway.query(conn, "select * from WEATHER where CITY=? and DAYNO>=?"
+                    + " order by DAYNO", param(x, "city"), 0);
             if (days.isEmpty()) {
                 r.put("status", 404);
                 r.put("message", "没有该城市的天气数据");
@@ -183,7 +183,7 @@ public class StubServer {
             } else if (path.equals("/WebNews/index_edit.html")) {
                 StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>扫黑除恶</title></head><body>");
                 for (Map<String, Object> n : Gateway.query(conn, "select TITLE, CREATE_DATE, HTMLURL from APP_NEWS"
-                        + " where TYPE='扫黑除恶' order by CREATE_DATE desc"))
+                        + " where TYPE=? order by CREATE_DATE desc", "扫黑除恶"))
                     b.append("<p><a href=\"/file/template/news_show_template.html?htmlurl=").append(n.get("HTMLURL"))
                             .append("\">").append(n.get("TITLE")).append("</a> ").append(n.get("CREATE_DATE")).append("</p>");
                 send(x, 200, "text/html;charset=UTF-8", b.append("</body></html>").toString().getBytes(UTF8));

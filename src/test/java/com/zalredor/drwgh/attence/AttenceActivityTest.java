@@ -116,7 +116,7 @@ public class AttenceActivityTest extends JobTest {
 
     @Test
     public void organisationWithoutMembersShowsEmptyList() throws Exception {
-        Owner.setUser(row("select * from GL_WGHJST where DLM='mz13'").put("ZZBH", "4258660102"));
+        Owner.setUser(row("select * from GL_WGHJST where DLM=?", "mz13").put("ZZBH", "4258660102"));
         open();
         assertEquals(1, list.getCount()); // the footer only
     }

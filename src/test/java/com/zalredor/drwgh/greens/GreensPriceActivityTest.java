@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 /** J06: GreensPriceActivity, opened by the 市场行情 tile, lists that type's rows with load more and refresh. */
 public class GreensPriceActivityTest extends JobTest {
-    private static final String ROWS = "select TITLE from APP_NEWS where TYPE='蔬菜行情' order by CREATE_DATE desc";
+    private static final String ROWS = "select TITLE from APP_NEWS where TYPE=? order by CREATE_DATE desc";
 
     @Test
     public void listsRowsOfTheTypeLoadsMoreRefreshesAndOpensARow() throws Exception {
@@ -29,21 +29,21 @@ public class GreensPriceActivityTest extends JobTest {
         assertEquals("市场行情ཚོང་ར་", ((TextView) a.findViewById(R.id.activity_title)).getText().toString());
         ListView list = a.findViewById(R.id.listView);
         waitFor(() -> titles(list).size() == 10);
-        assertEquals(db(ROWS + " limit 10"), titles(list));
+        assertEquals(db(ROWS + " limit 10", "蔬菜行情"), titles(list));
         waitFor(() -> {
             list.setSelection(list.getCount() - 2);
             return titles(list).size() > 10;
         });
-        assertEquals(db(ROWS), titles(list));
+        assertEquals(db(ROWS, "蔬菜行情"), titles(list));
         list.setSelection(0);
         waitFor(() -> true);
         pull(a.findViewById(R.id.xrefreshview));
         waitFor(() -> titles(list).size() == 10);
-        assertEquals(db(ROWS + " limit 10"), titles(list));
+        assertEquals(db(ROWS + " limit 10", "蔬菜行情"), titles(list));
 
         list.getChildAt(0).performClick();
         assertEquals(ProUtil.getProperties("assets/ServerConfig.properties").getProperty("Server.Address_Manage")
-                + "/file/template/news_show_template.html?htmlurl=" + row("select HTMLURL from APP_NEWS where TITLE='"
-                + titles(list).get(0) + "'").getString("HTMLURL"), nextStarted(a).getStringExtra("htmlurl"));
+                + "/file/template/news_show_template.html?htmlurl=" + row("select HTMLURL from APP_NEWS where TITLE=?",
+                titles(list).get(0)).getString("HTMLURL"), nextStarted(a).getStringExtra("htmlurl"));
     }
 }

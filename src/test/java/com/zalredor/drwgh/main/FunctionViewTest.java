@@ -42,7 +42,7 @@ public class FunctionViewTest extends JobTest {
     public void loggedInWorkTilesOpenScreensSignInOnlyForFirstRankBadgeCountsUnread() throws Exception {
         loginAs("mz01");
         MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
-        String unread = row("select count(*) N from PRO_NOTICE_RECEIVER where ISREAD='0' and WGYID=1").getString("N");
+        String unread = row("select count(*) N from PRO_NOTICE_RECEIVER where ISREAD=? and WGYID=?", "0", 1).getString("N");
         waitFor(() -> badge(main, 2).isShowBadge());
         assertEquals(unread, badge(main, 2).getBadgeViewHelper().getBadgeText());
         assertFalse(badge(main, 1).isShowBadge());

@@ -16,22 +16,21 @@ import android.widget.TextView;
 import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.webview.WebViewActivity;
-import com.zalredor.stub.StubServer;
 import com.zalredor.util.ProUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** J03: the home page of MainActivity1: weather line, news newest first, refresh, load more, a row opens its page. */
 public class HomeFeedTest extends JobTest {
-    private static final String NEWS = "select TITLE from APP_NEWS where TYPE in ('达日政法','扫黑除恶') order by CREATE_DATE desc";
+    private static final String NEWS = "select TITLE from APP_NEWS where TYPE in (?, ?) order by CREATE_DATE desc";
 
     @Test
     public void homeShowsWeatherAndNewsAndARowOpensItsPage() throws Exception {
@@ -43,7 +42,7 @@ public class HomeFeedTest extends JobTest {
         assertEquals(" -3℃～ 12℃", temp.getText().toString());
         assertEquals("晴", ((TextView) home.findViewById(R.id.tv_temp_type)).getText().toString());
         assertEquals("湿度45%", ((TextView) home.findViewById(R.id.tv_sd)).getText().toString());
-        assertEquals(db(NEWS + " limit 10"), titles(list));
+        assertEquals(db(NEWS + " limit 10", "达日政法", "扫黑除恶"), titles(list));
 
         View row = list.getChildAt(1);
         assertEquals(titles(list).get(0), ((TextView) row.findViewById(R.id.news_list_title)).getText().toString());
@@ -64,12 +63,12 @@ public class HomeFeedTest extends JobTest {
             list.setSelection(list.getCount() - 2);
             return titles(list).size() > 10;
         });
-        assertEquals(db(NEWS), titles(list));
+        assertEquals(db(NEWS, "达日政法", "扫黑除恶"), titles(list));
         list.setSelection(0);
         waitFor(() -> true);
         pull(home.findViewById(R.id.xrefreshview));
         waitFor(() -> titles(list).size() == 10);
-        assertEquals(db(NEWS + " limit 10"), titles(list));
+        assertEquals(db(NEWS + " limit 10", "达日政法", "扫黑除恶"), titles(list));
     }
 
     @Test
@@ -91,18 +90,12 @@ public class HomeFeedTest extends JobTest {
         return t;
     }
 
-    public static List<String> db(String sql) throws Exception {
+    public static List<String> db(String sql, Object... args) throws Exception {
         List<String> t = new ArrayList<>();
-        try (Statement st = StubServer.db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+        try (PreparedStatement st = prepare(sql, args); ResultSet rs = st.executeQuery()) {
             while (rs.next()) t.add(rs.getString(1));
         }
         return t;
-    }
-
-    public static void sql(String sql) throws Exception {
-        try (Statement st = StubServer.db().createStatement()) {
-            st.execute(sql);
-        }
     }
 
     /** A pull down from the top of the list, as a finger does. */

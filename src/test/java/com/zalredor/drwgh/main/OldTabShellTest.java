@@ -39,11 +39,11 @@ public class OldTabShellTest extends JobTest {
         assertEquals("湿度45%", text(home, R.id.tv_sd));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < news.getAdapter().getCount(); i++) titles.add((String) ((Map<?, ?>) news.getAdapter().getItem(i)).get("title"));
-        assertEquals(db("select TITLE from APP_NEWS where TYPE<>'蔬菜行情' order by CREATE_DATE desc limit 10"), titles);
+        assertEquals(db("select TITLE from APP_NEWS where TYPE<>? order by CREATE_DATE desc limit 10", "蔬菜行情"), titles);
 
         View fun = tab(main, R.id.main_tab_function, FunctionActivity.class);
         GridView grid = fun.findViewById(R.id.gview);
-        String unread = row("select count(*) N from PRO_NOTICE_RECEIVER where ISREAD='0' and WGYID=1").getString("N");
+        String unread = row("select count(*) N from PRO_NOTICE_RECEIVER where ISREAD=? and WGYID=?", "0", 1).getString("N");
         waitFor(() -> grid.getAdapter().getView(5, null, grid).findViewById(R.id.rly_tips).getVisibility() == View.VISIBLE);
         assertEquals(unread, text(grid.getAdapter().getView(5, null, grid), R.id.tips_text));
         assertEquals("签到", text(grid.getAdapter().getView(0, null, grid), R.id.grid_text));

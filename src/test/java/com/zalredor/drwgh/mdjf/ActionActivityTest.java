@@ -105,10 +105,10 @@ public class ActionActivityTest extends JobTest {
         in.findViewById(R.id.btn_submit).performClick();
         waitFor(in::isFinishing);
         assertEquals("事件上报成功！", ShadowToast.getTextOfLatestToast());
-        JSONObject ev = row("select * from PRO_SJSB where RWMC='J14巡查'");
+        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "J14巡查");
         assertEquals("2治安隐患", ev.get("WGY_ID") + "" + ev.get("RWLB"));
         assertEquals("图片,图片,视频,语音", row("select listagg(FILE_TYPE, ',') within group (order by ID) T"
-                + " from PRO_SJFJ where SJ_ID=" + ev.get("ID")).get("T"));
+                + " from PRO_SJFJ where SJ_ID=?", ev.get("ID")).get("T"));
         assertEquals(9000, new File("target/stub-files/mdjf/" + clip.getName()).length());
     }
 
@@ -125,9 +125,9 @@ public class ActionActivityTest extends JobTest {
             in.findViewById(R.id.btn_submit).performClick();
             waitFor(in::isFinishing);
         }
-        JSONObject sy = row("select * from PRO_SJSB where RWMC='J14kind1'");
+        JSONObject sy = row("select * from PRO_SJSB where RWMC=?", "J14kind1");
         assertEquals("寺院龙恩寺2", sy.get("RWLB") + "" + sy.get("BFDXXM") + sy.get("BFDXBH"));
-        JSONObject dj = row("select * from PRO_SJSB where RWMC='J14kind2'");
+        JSONObject dj = row("select * from PRO_SJSB where RWMC=?", "J14kind2");
         assertEquals("党建沙合村党支部3", dj.get("RWLB") + "" + dj.get("BFDXXM") + dj.get("BFDXBH"));
     }
 
@@ -147,7 +147,7 @@ public class ActionActivityTest extends JobTest {
         ((EditText) in.findViewById(R.id.edt_BFDXSFZH)).setText("632626196505120099");
         submit.performClick();
         waitFor(in::isFinishing);
-        JSONObject ev = row("select * from PRO_SJSB where BFDXXM='J14桑吉'");
+        JSONObject ev = row("select * from PRO_SJSB where BFDXXM=?", "J14桑吉");
         assertEquals("帮扶对象632626196505120099", ev.get("RWLB") + "" + ev.get("BFDXSFZH"));
     }
 }

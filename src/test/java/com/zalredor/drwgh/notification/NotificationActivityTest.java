@@ -15,7 +15,6 @@ import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.mdjf.input.MdjfInputsActivity;
 import com.zalredor.drwgh.webview.WebViewNotificationActivity;
-import com.zalredor.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,7 +80,7 @@ public class NotificationActivityTest extends JobTest {
             assertEquals("帮扶对象", input.getStringExtra("TYPE"));
             assertTrue(w.isFinishing());
         } finally {
-            StubServer.db().createStatement().execute("update PRO_NOTICE_RECEIVER set ISREAD='0' where ID=1");
+            sql("update PRO_NOTICE_RECEIVER set ISREAD=? where ID=?", "0", 1);
         }
     }
 
@@ -97,7 +96,7 @@ public class NotificationActivityTest extends JobTest {
 
     private static boolean isRead(int id) {
         try {
-            return row("select ISREAD from PRO_NOTICE_RECEIVER where ID=" + id).getString("ISREAD").equals("1");
+            return row("select ISREAD from PRO_NOTICE_RECEIVER where ID=?", id).getString("ISREAD").equals("1");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -85,7 +85,7 @@ public class ProcuratorateActivityTest extends JobTest {
         Intent web = shadowOf(p).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("htmlurl").endsWith("/file/template/news_show_template.html?htmlurl="
-                + row("select HTMLURL from APP_NEWS where TITLE='县检察院开展公益诉讼巡查'").getString("HTMLURL")));
+                + row("select HTMLURL from APP_NEWS where TITLE=?", "县检察院开展公益诉讼巡查").getString("HTMLURL")));
 
         String[] guides = {"法律咨询", "办案指南", "检务指南"};
         for (int i = 0; i < 3; i++) {
@@ -100,7 +100,7 @@ public class ProcuratorateActivityTest extends JobTest {
             assertTrue(title(list).startsWith("检务指南"));
             rows.performItemClick(null, 0, 0);
             assertTrue(nextStarted(list).getStringExtra("htmlurl").endsWith("?htmlurl="
-                    + row("select HTMLURL from APP_NEWS where TITLE='控告申诉接待须知'").getString("HTMLURL")));
+                    + row("select HTMLURL from APP_NEWS where TITLE=?", "控告申诉接待须知").getString("HTMLURL")));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zalredor.drwgh.splash;
 
-import static com.zalredor.drwgh.main.HomeFeedTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +30,7 @@ public class SplashUpdateTest extends JobTest {
     public void newerVersionDownloadsApkAndAsksToInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sql("update APP_VERSION set VERSION='2.0'");
+        sql("update APP_VERSION set VERSION=?", "2.0");
         try {
             SplashActivity splash = launch();
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -47,7 +46,7 @@ public class SplashUpdateTest extends JobTest {
             File apk = new File(Environment.getExternalStorageDirectory(), "drwgh/" + install.getData().getLastPathSegment());
             assertEquals("stand-in file drwgh.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         } finally {
-            sql("update APP_VERSION set VERSION='1.0'");
+            sql("update APP_VERSION set VERSION=?", "1.0");
         }
     }
 

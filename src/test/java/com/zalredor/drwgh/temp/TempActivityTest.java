@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.R;
-import com.zalredor.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -35,8 +34,8 @@ public class TempActivityTest extends JobTest {
         assertEquals("相对湿度45%", text(v, R.id.tv_sd));
         assertEquals("12℃", text(v, R.id.tv_temp).trim());
 
-        try (Statement st = StubServer.db().createStatement(); ResultSet rs = st.executeQuery(
-                "select * from WEATHER where CITY='达日' and DAYNO>=0 order by DAYNO")) {
+        try (PreparedStatement st = prepare("select * from WEATHER where CITY=? and DAYNO>=? order by DAYNO", "达日", 0);
+                ResultSet rs = st.executeQuery()) {
             int i = 0;
             for (; rs.next(); i++) {
                 View row = days.getChildAt(i);

@@ -22,7 +22,7 @@ public class MdjfInputsActivityTest extends JobTest {
     public void noticeReportKeepsTheNoticeFields() throws Exception {
         ActionActivityTest.startApp();
         loginAs("mz02");
-        JSONObject n = row("select * from PRO_NOTICE where ID=1");
+        JSONObject n = row("select * from PRO_NOTICE where ID=?", 1);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MdjfInputsActivity.class) // as WebViewNotificationActivity
                 .putExtra("NOTICEID", "1").putExtra("TYPE", n.getString("TYPE")).putExtra("BFDXBH", n.getString("BFDXBH"))
                 .putExtra("BFDXXM", n.getString("BFDXXM")).putExtra("BFDXSFZH", n.getString("BFDXSFZH"));
@@ -34,9 +34,9 @@ public class MdjfInputsActivityTest extends JobTest {
         ((EditText) in.findViewById(R.id.edt_RWMC)).setText("J14notice");
         in.findViewById(R.id.btn_submit).performClick();
         waitFor(in::isFinishing);
-        JSONObject ev = row("select * from PRO_SJSB where RWMC='J14notice'");
+        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "J14notice");
         assertEquals("1帮扶对象632626001桑吉632626196505120011", ev.get("NOTICEID") + "" + ev.get("RWLB")
                 + ev.get("BFDXBH") + ev.get("BFDXXM") + ev.get("BFDXSFZH"));
-        assertEquals("图片", row("select FILE_TYPE from PRO_SJFJ where SJ_ID=" + ev.get("ID")).get("FILE_TYPE"));
+        assertEquals("图片", row("select FILE_TYPE from PRO_SJFJ where SJ_ID=?", ev.get("ID")).get("FILE_TYPE"));
     }
 }

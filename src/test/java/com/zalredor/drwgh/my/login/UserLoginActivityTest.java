@@ -43,7 +43,7 @@ public class UserLoginActivityTest extends JobTest {
             assertEquals(1, shadowOf(a).getResultCode());
             assertTrue(a.isFinishing());
         }
-        assertEquals(row("select ID from GL_WGHJST where DLM='mz08'").getString("ID"), Owner.getValue("ID"));
+        assertEquals(row("select ID from GL_WGHJST where DLM=?", "mz08").getString("ID"), Owner.getValue("ID"));
         assertEquals("达娃", Owner.getValue("WGYXM"));
         // from the My page: back to it
         UserLoginActivity a = login(new Intent().putExtra("my", "my"), "mz08", "123456");

@@ -38,7 +38,7 @@ public class MySettingInfoPwdTest extends JobTest {
         MySettingInfoPwd p = change("123456", "135790", "135790");
         waitFor(p::isFinishing);
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(SlpMD5.generateCheckCode("135790"), row("select DLMM from GL_WGHJST where DLM='mz11'").getString("DLMM"));
+        assertEquals(SlpMD5.generateCheckCode("135790"), row("select DLMM from GL_WGHJST where DLM=?", "mz11").getString("DLMM"));
         // the stored form lets the same session change it again (back to the seed's)
         p = change("135790", "123456", "123456");
         waitFor(p::isFinishing);
@@ -57,6 +57,6 @@ public class MySettingInfoPwdTest extends JobTest {
             assertFalse(change(c[0], c[1], c[2]).isFinishing());
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(SlpMD5.generateCheckCode("123456"), row("select DLMM from GL_WGHJST where DLM='mz11'").getString("DLMM"));
+        assertEquals(SlpMD5.generateCheckCode("123456"), row("select DLMM from GL_WGHJST where DLM=?", "mz11").getString("DLMM"));
     }
 }

@@ -23,7 +23,6 @@ import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.drwgh.my.clip.ClipActivity;
-import com.zalredor.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 
@@ -56,9 +54,7 @@ public class MySettingInfoTest extends JobTest {
     }
 
     private static void restore() throws Exception {
-        try (Statement st = StubServer.db().createStatement()) {
-            st.executeUpdate("update GL_WGHJST set WGYXM='尼玛', SJHM='13800000007', XB='男', PH1='' where DLM='mz07'");
-        }
+        sql("update GL_WGHJST set WGYXM=?, SJHM=?, XB=?, PH1=? where DLM=?", "尼玛", "13800000007", "男", "", "mz07");
     }
 
     private String shown(int id) {
@@ -81,7 +77,7 @@ public class MySettingInfoTest extends JobTest {
         info.setMySex(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> shown(R.id.sex).equals("女"));
-        String saved = row("select WGYXM||SJHM||XB S from GL_WGHJST where DLM='mz07'").getString("S");
+        String saved = row("select WGYXM||SJHM||XB S from GL_WGHJST where DLM=?", "mz07").getString("S");
         restore();
         assertEquals("尼玛次仁13800000077女", saved);
         assertEquals("尼玛次仁", Owner.getValue("WGYXM"));
@@ -104,7 +100,7 @@ public class MySettingInfoTest extends JobTest {
         waitFor(clip::isFinishing);
         shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         waitFor(() -> !Owner.getValue("PH1").isEmpty());
-        String ph1 = row("select PH1 from GL_WGHJST where DLM='mz07'").getString("PH1");
+        String ph1 = row("select PH1 from GL_WGHJST where DLM=?", "mz07").getString("PH1");
         restore();
         assertEquals(Owner.getValue("PH1"), ph1);
         assertEquals("/" + Owner.getValue("ID") + ".png", ph1.substring(ph1.lastIndexOf('/')));

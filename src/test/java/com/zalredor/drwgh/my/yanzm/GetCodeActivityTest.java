@@ -47,7 +47,7 @@ public class GetCodeActivityTest extends JobTest {
         g.findViewById(R.id.btn_submit).performClick();
         Intent sent = nextStarted(g);
         assertTrue(g.isFinishing());
-        assertEquals(row("select ID from GL_WGHJST where DLM='mz09'").getString("ID"), sent.getStringExtra("ID"));
+        assertEquals(row("select ID from GL_WGHJST where DLM=?", "mz09").getString("ID"), sent.getStringExtra("ID"));
         YanzActivity y = Robolectric.buildActivity(YanzActivity.class, sent).setup().get();
         assertEquals("138****0009", ((TextView) y.findViewById(R.id.tv_phone)).getText().toString());
         assertFalse(countdown(y).isEnabled());
@@ -66,7 +66,7 @@ public class GetCodeActivityTest extends JobTest {
         p.findViewById(R.id.activity_done).performClick();
         waitFor(p::isFinishing);
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(SlpMD5.generateCheckCode("246810"), row("select DLMM from GL_WGHJST where DLM='mz09'").getString("DLMM"));
+        assertEquals(SlpMD5.generateCheckCode("246810"), row("select DLMM from GL_WGHJST where DLM=?", "mz09").getString("DLMM"));
         UserLoginActivityTest.login(new Intent(), "mz09", "246810");
         waitFor(Owner::isLogin);
     }
