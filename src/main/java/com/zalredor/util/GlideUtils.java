@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -38,9 +39,13 @@ public class GlideUtils {
         }
     }
 
+    /**
+     * 头像：新头像沿用同一 URL，故不用 Glide 的缓存
+     */
     public void LoadContextCircleBitmap(Context context, String url, ImageView imageView, int placeholderRes,
                                         int errorRes) {
         Glide.with(context).load(url).placeholder(placeholderRes).error(errorRes)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(new RoundTransform(context, -1)).into(imageView);
     }
 

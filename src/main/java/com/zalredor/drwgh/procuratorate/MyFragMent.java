@@ -61,6 +61,13 @@ public class MyFragMent extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The portal keeps this page alive, so the name is shown again after a login.
+        initView();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Each onCreateView binds once and this unbinds once. Unbinding again without a new bind

@@ -42,6 +42,8 @@ public class HomeFeedTest extends JobTest {
         assertEquals(" -3℃～ 12℃", temp.getText().toString());
         assertEquals("晴", ((TextView) home.findViewById(R.id.tv_temp_type)).getText().toString());
         assertEquals("湿度45%", ((TextView) home.findViewById(R.id.tv_sd)).getText().toString());
+        assertEquals(list.getWidth(), home.findViewById(R.id.viewpager).getWidth()); // the header spans the list
+        assertEquals(list.getWidth(), home.findViewById(R.id.rel_temp).getWidth());
         assertEquals(db(NEWS + " limit 10", "达日政法", "扫黑除恶"), titles(list));
 
         View row = list.getChildAt(1);

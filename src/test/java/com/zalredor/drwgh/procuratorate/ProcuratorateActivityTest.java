@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,16 +28,21 @@ import com.zalredor.view.Kanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: the 检察院 tile's portal, its tiles, the JCY login and the my tab. */
 public class ProcuratorateActivityTest extends JobTest {
 
-    private static ProcuratorateActivity portal() {
+    private static ActivityController<ProcuratorateActivity> opened() {
         ImageCacheUtil.init(RuntimeEnvironment.getApplication()); // as MainActivity1, the tile's host, did
         return Robolectric.buildActivity(ProcuratorateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProcuratorateActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ProcuratorateActivity.class)).setup();
+    }
+
+    private static ProcuratorateActivity portal() {
+        return opened().get();
     }
 
     private static void tap(Activity a, int tile) {
@@ -87,6 +93,11 @@ public class ProcuratorateActivityTest extends JobTest {
         assertTrue(web.getStringExtra("htmlurl").endsWith("/file/template/news_show_template.html?htmlurl="
                 + row("select HTMLURL from APP_NEWS where TITLE=?", "县检察院开展公益诉讼巡查").getString("HTMLURL")));
 
+        GridView grid = p.findViewById(R.id.grid_view);
+        for (int i = 0; i < 6; i++) { // every tile shows its name in full, though the rows differ in height
+            View tile = grid.getChildAt(i);
+            assertTrue(tile.getTop() + tile.findViewById(R.id.txt_countryName).getBottom() <= grid.getHeight());
+        }
         String[] guides = {"法律咨询", "办案指南", "检务指南"};
         for (int i = 0; i < 3; i++) {
             tap(p, i);
@@ -144,10 +155,14 @@ public class ProcuratorateActivityTest extends JobTest {
 
     @Test
     public void myTabShowsNameAndOpensSettingsOrLogin() throws Exception {
-        ProcuratorateActivity out = portal();
+        ActivityController<ProcuratorateActivity> shown = opened();
+        ProcuratorateActivity out = shown.get();
         out.findViewById(R.id.setMyInfo).performClick();
+        shown.pause(); // under the login screen
         login(out, "123456");
+        shown.resume();
         assertEquals(2, ((AHBottomNavigationViewPager) out.findViewById(R.id.bottom_Navigation_ViewPager)).getCurrentItem());
+        assertEquals("周明", ((TextView) out.findViewById(R.id.my_name)).getText().toString());
 
         ProcuratorateActivity p = portal();
         assertEquals("周明", ((TextView) p.findViewById(R.id.my_name)).getText().toString());

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
@@ -84,29 +87,43 @@ public class MySettingInfoTest extends JobTest {
     }
 
     @Test
-    public void cameraPhotoIsCroppedUploadedSavedAsPh1AndShown() throws Exception {
+    public void cameraPhotoIsCroppedUploadedSavedAsPh1AndShownEachTime() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        info.setMyHeader(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_pz).performClick();
-        Intent camera = shadowOf(info).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(MySettingInfo.IMAGE_COMPLETE, crop.requestCode);
-        assertEquals(photo.getPath(), crop.intent.getStringExtra("path"));
-        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, crop.intent).setup().get();
-        clip.findViewById(R.id.activity_done).performClick();
-        waitFor(clip::isFinishing);
-        shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        waitFor(() -> !Owner.getValue("PH1").isEmpty());
+        ImageView head = info.findViewById(R.id.headimg);
+        for (int rgb : new int[]{Color.RED, Color.BLUE}) { // the second replaces the server's file under the same URL
+            BufferedImage picture = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = picture.getGraphics();
+            g.setColor(new java.awt.Color(rgb));
+            g.fillRect(0, 0, 300, 200);
+            ImageIO.write(picture, "png", photo);
+            info.setMyHeader(null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_pz).performClick();
+            Intent camera = shadowOf(info).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+            IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals(MySettingInfo.IMAGE_COMPLETE, crop.requestCode);
+            assertEquals(photo.getPath(), crop.intent.getStringExtra("path"));
+            ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, crop.intent).setup().get();
+            clip.findViewById(R.id.activity_done).performClick();
+            waitFor(clip::isFinishing);
+            shadowOf(info).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+            waitFor(() -> shownColour(head) == rgb);
+        }
         String ph1 = row("select PH1 from GL_WGHJST where DLM=?", "mz07").getString("PH1");
         restore();
         assertEquals(Owner.getValue("PH1"), ph1);
         assertEquals("/" + Owner.getValue("ID") + ".png", ph1.substring(ph1.lastIndexOf('/')));
-        ImageView head = info.findViewById(R.id.headimg);
-        waitFor(() -> head.getDrawable() instanceof TransitionDrawable
-                && ((TransitionDrawable) head.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+    }
+
+    /** The middle pixel of the picture that Glide put in the avatar, 0 before it has one. */
+    private static int shownColour(ImageView head) {
+        if (!(head.getDrawable() instanceof TransitionDrawable)) return 0;
+        Drawable shown = ((TransitionDrawable) head.getDrawable()).getDrawable(1).getCurrent();
+        if (!(shown instanceof GlideBitmapDrawable)) return 0;
+        Bitmap b = ((GlideBitmapDrawable) shown).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
