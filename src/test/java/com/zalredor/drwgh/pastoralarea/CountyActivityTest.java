@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -58,6 +61,11 @@ public class CountyActivityTest extends JobTest {
     public void countyShowsTownshipsAndFourSectionsThatOpenTheirFigures() throws Exception {
         CountyActivity county = Robolectric.buildActivity(CountyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CountyActivity.class)).setup().get();
+        View banner = county.findViewById(R.id.image_title);
+        Bitmap drawn = Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888);
+        banner.draw(new Canvas(drawn));
+        int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        assertTrue(Color.alpha(centre) == 255 && centre != Color.WHITE);
         String[] s = sections(county);
         assertEquals("藏族 14930,汉族 1033,回族 287", s[0]);
         assertEquals("牦牛 77300,藏羊 41100,马 2850", s[1]);
