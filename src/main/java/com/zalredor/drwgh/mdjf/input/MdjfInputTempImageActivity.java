@@ -71,14 +71,19 @@ public class MdjfInputTempImageActivity extends Activity {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();  
 		
-		// Full-size decode: ARGB_8888 takes 4 bytes per pixel, so a 3000x4000 photo needs
-		// 48,000,000 bytes. decodeFile returns null if the path cannot be decoded.
-		options.inSampleSize = 1;
+		// Bounds first, then a decode sampled down to about the screen's size (rounded down to a
+		// power of 2): ARGB_8888 takes 4 bytes per pixel, so a 3000x4000 photo on a 1080x1920
+		// screen needs 12,000,000 bytes, not 48,000,000. decodeFile returns null if the path
+		// cannot be decoded, as with a "see" address; the view then keeps what the loader shows.
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(bundle.getString("image_url"), options);
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels,
+				options.outHeight / getResources().getDisplayMetrics().heightPixels));
 		options.inJustDecodeBounds = false;
 		options.inDither = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		bitmap = BitmapFactory.decodeFile(bundle.getString("image_url"), options);  
-		show_Image.setImageBitmap(bitmap); 
+		if (bitmap != null) show_Image.setImageBitmap(bitmap); 
 	}
 	
 	/**
@@ -94,6 +99,7 @@ public class MdjfInputTempImageActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						//关闭ImageView图片，释放其所占用的资源  
 						if(bitmap != null && !bitmap.isRecycled()){  
+						    show_Image.setImageBitmap(null);
 						    bitmap.recycle();
 							bitmap = null;   
 						}
@@ -123,6 +129,7 @@ public class MdjfInputTempImageActivity extends Activity {
 	public void activityBack(View view) {
 		//关闭ImageView图片，释放其所占用的资源  
 		if(bitmap != null && !bitmap.isRecycled()){  
+		    show_Image.setImageBitmap(null);
 		    bitmap.recycle();
 			bitmap = null;   
 		}

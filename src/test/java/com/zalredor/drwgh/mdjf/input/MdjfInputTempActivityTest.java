@@ -2,18 +2,25 @@ package com.zalredor.drwgh.mdjf.input;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.R;
+import com.zalredor.util.ImageCacheUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +64,23 @@ public class MdjfInputTempActivityTest extends JobTest {
         delete(a, "voice");
         a = show(MdjfInputTempVoiceActivity.class, "voice", "/x/a.m4a", "see");
         assertEquals(View.GONE, a.findViewById(R.id.activity_done).getVisibility());
+    }
+
+    @Test
+    public void imageViewerShrinksBigPhotosClosesWithoutDrawingARecycledOneAndKeepsACachedRemoteImage()
+            throws Exception {
+        File jpg = new File(Environment.getExternalStorageDirectory(), "big.jpg");
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        Activity a = show(MdjfInputTempImageActivity.class, "image", jpg.getPath(), "");
+        ImageView image = a.findViewById(R.id.show_Image);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() < 1600);
+        ((ViewGroup) a.findViewById(R.id.activity_title).getParent()).getChildAt(0).performClick(); // 返回
+        image.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))); // a frame while finishing
+
+        ImageCacheUtil.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        String url = row("select FILE_URL from PRO_SJFJ where FILE_URL like ?", "%.jpg").getString("FILE_URL");
+        ImageLoader.getInstance().loadImageSync(url, ImageCacheUtil.OPTIONS.default_options1);
+        a = show(MdjfInputTempImageActivity.class, "image", url, "see");
+        assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.show_Image)).getDrawable()).getBitmap());
     }
 }
