@@ -56,6 +56,7 @@ public class InputService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage("insertData".equals(msg.getData().getString("method")) ? 1 : 20);
 				}
 			}
 		};

@@ -77,6 +77,7 @@ public class AlreadyDetailsMediaService {
                     }
                 } catch (JSONException e) {
                     AlreadyDetailsMediaService.this.message = e.getMessage();
+                    handler.sendEmptyMessage(6);
                 }
             }
         };

@@ -66,6 +66,7 @@ public class AlreadyInputService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage("getData".equals(msg.getData().getString("method")) ? 6 : 8);
 				}
 			}
 		};
@@ -102,7 +103,7 @@ public class AlreadyInputService {
 			mData.put("method", method);
 			mData.put("table", table);
 			mData.put("condition", "WGY_ID=" + userId
-					+ "order by create_DATE desc");
+					+ " order by create_DATE desc");
 			mData.put("limit", limit);
 			mData.put("start", start);
 			mData.put("page", page);
@@ -125,7 +126,7 @@ public class AlreadyInputService {
 			mData.put("method", method);
 			mData.put("table", table);
 			mData.put("condition", "WGY_ID=" + userId
-					+ "order by create_DATE desc");
+					+ " order by create_DATE desc");
 			mData.put("limit", limit);
 			mData.put("start", start);
 			mData.put("page", page);

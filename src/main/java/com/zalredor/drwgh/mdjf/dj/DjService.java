@@ -100,7 +100,7 @@ public class DjService {
 			servlet_parameter.put("action", action); 
 			servlet_parameter.put("method", method);
 			servlet_parameter.put("table", "TableQuery"); 
-			servlet_parameter.put("tablename", table); 
+			servlet_parameter.put("tablename", dmlb); 
 			servlet_parameter.put("limit", limit);
 			servlet_parameter.put("start", start);
 			servlet_parameter.put("page", page);
