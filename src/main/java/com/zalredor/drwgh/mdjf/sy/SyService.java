@@ -75,7 +75,7 @@ public class SyService {
             jsonSub.put("action",action);
             jsonSub.put("method",method);
             jsonSub.put("table","TableQuery");
-            jsonSub.put("tablename",table);
+            jsonSub.put("tablename",dmlb);
             jsonSub.put("limit",limit);
             jsonSub.put("start",start);
             jsonSub.put("page",page);
