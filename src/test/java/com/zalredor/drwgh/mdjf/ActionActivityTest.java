@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +85,17 @@ public class ActionActivityTest extends JobTest {
         Files.write(clip.toPath(), new byte[bytes]);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         return clip;
+    }
+
+    /** Taps the first item each time and deletes it as its viewer does (the index it opened on): each tap opens at 0. */
+    public static void deleteEachFirst(Activity a, int list, String key) {
+        LinearLayout items = a.findViewById(list);
+        while (items.getChildCount() > 0) {
+            items.getChildAt(0).performClick();
+            Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(0, open.getIntExtra("image_index", -1));
+            shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra(key, 0));
+        }
     }
 
     @Test
@@ -149,5 +161,16 @@ public class ActionActivityTest extends JobTest {
         waitFor(in::isFinishing);
         JSONObject ev = row("select * from PRO_SJSB where BFDXXM=?", "J14桑吉");
         assertEquals("帮扶对象632626196505120099", ev.get("RWLB") + "" + ev.get("BFDXSFZH"));
+    }
+
+    @Test
+    public void afterADeleteEachItemOpensItsViewerWhereItNowStands() throws Exception {
+        MdjfInputActivity in = open(R.id.tv_bfdx);
+        for (String n : Arrays.asList("p1.jpg", "p2.jpg")) add(in, R.id.btn_addImage, R.id.choose_xc, n);
+        for (String n : Arrays.asList("v1.mp4", "v2.mp4")) add(in, R.id.btn_addVideo, R.id.choose_xc, n);
+        for (int i = 0; i < 2; i++) record(in, 9000);
+        deleteEachFirst(in, R.id.LinearLayout_Image, "image_id");
+        deleteEachFirst(in, R.id.LinearLayout_Video, "video_id");
+        deleteEachFirst(in, R.id.LinearLayout_Voice, "video_id");
     }
 }

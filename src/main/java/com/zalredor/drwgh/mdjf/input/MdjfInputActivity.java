@@ -918,8 +918,9 @@ public class MdjfInputActivity extends Activity  {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), imageView,
                     ImageCacheUtil.OPTIONS.default_options1);
-            // Each pass replaces the previous listener, so the listener that stays holds index
-            // size()-1. That is this image's position in imagedetailList when it was added.
+            // Each pass replaces the previous listener, so only the last one stays. It opens the
+            // viewer at this thumbnail's place in the layout at tap time, which a delete before it
+            // moves down, as it does in imagedetailList.
             for (int i = 0; i < imagedetailList.size(); i++) {
                 final int index = i;
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -929,7 +930,7 @@ public class MdjfInputActivity extends Activity  {
                                 ImagePagerActivity.class);
                         i.putStringArrayListExtra("image_urls",
                                 (ArrayList<String>) imagedetailList);
-                        i.putExtra("image_index", index);
+                        i.putExtra("image_index", LinearLayout_Image.indexOfChild(v));
                         i.putExtra("type","");
                         startActivityForResult(i, DEL_IMAGE);
                     }
@@ -971,8 +972,8 @@ public class MdjfInputActivity extends Activity  {
             GlideUtils.getInstance().LoadContextBitmap(MdjfInputActivity.this,path,
                     tmpImageView, R.drawable.defaultimg1, R.drawable.defaultimg1, "GLIDEUTILS_GLIDE_LOAD_GIF");
 
-            // As with images, the listener that stays is the last one, with index size()-1. It
-            // sits on the inflated root, not on tmpImageView.
+            // As with images, the listener that stays is the last one, reading the place at tap
+            // time. It sits on the inflated root, not on tmpImageView.
             for (int i = 0; i < videodetailList.size(); i++) {
                 final int index = i;
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -982,7 +983,7 @@ public class MdjfInputActivity extends Activity  {
                                 VideoPagerActivity.class);
                         i.putStringArrayListExtra("image_urls",
                                 (ArrayList<String>) videodetailList);
-                        i.putExtra("image_index", index);
+                        i.putExtra("image_index", LinearLayout_Video.indexOfChild(v));
                         i.putExtra("type","");
                         startActivityForResult(i, DEL_VIDEO);
                     }
@@ -1025,8 +1026,8 @@ public class MdjfInputActivity extends Activity  {
             bundle.putString("voice_url", path);
             bundle.putString("urltype", "");
 
-            // The listener that stays opens the viewer at index size()-1, with "type" set to
-            // "voice" so the same pager plays the recording.
+            // The listener that stays opens the viewer at the clip's place at tap time, with
+            // "type" set to "voice" so the same pager plays the recording.
             for (int i = 0; i < viocedetailList.size(); i++) {
                 final int index = i;
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -1036,7 +1037,7 @@ public class MdjfInputActivity extends Activity  {
                                 VideoPagerActivity.class);
                         i.putStringArrayListExtra("image_urls",
                                 (ArrayList<String>) viocedetailList);
-                        i.putExtra("image_index", index);
+                        i.putExtra("image_index", LinearLayout_Voice.indexOfChild(v));
                         i.putExtra("type","voice");
                         startActivityForResult(i, DEL_VOICE);
                     }

@@ -400,8 +400,8 @@ public class MdjfInputsActivity extends Activity {
 			bundle.putInt("voice_id", id);
 			bundle.putString("voice_url", url);
 			bundle.putString("urltype", "");
-			// Each pass replaces the previous listener, so only the last one stays. Its position
-			// is size - 1, which is this new item's index in viocedetailList.
+			// Each pass replaces the previous listener, so only the last one stays. It reads the
+			// clip's place in the layout at tap time, which a delete before it moves down.
 			for (int i = 0; i < viocedetailList.size(); i++) {
 				final int position = i;
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, VideoPagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", (ArrayList<String>) viocedetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Voice.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", "voice"); //
 						startActivityForResult(intent, DEL_VOICE);
 					}
@@ -859,8 +859,8 @@ public class MdjfInputsActivity extends Activity {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(filePath), imageView, ImageCacheUtil.OPTIONS.default_options1);
-			// Each pass replaces the previous listener, so only the last one stays. Its position
-			// is size - 1, which is the index of the image just added.
+			// Each pass replaces the previous listener, so only the last one stays. It reads the
+			// image's place in the layout at tap time, which a delete before it moves down.
 			for (int i = 0; i < imagedetailList.size(); i++) {
 				final int position = i;
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -868,7 +868,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, ImagePagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", imagedetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Image.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", ""); //
 						startActivityForResult(intent, DEL_IMAGE);
 					}
@@ -905,7 +905,7 @@ public class MdjfInputsActivity extends Activity {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY); 
 			GlideUtils.getInstance().LoadContextBitmap(this, filePath, imageView, R.drawable.defaultimg1,
 					R.drawable.defaultimg1, "GLIDEUTILS_GLIDE_LOAD_GIF");
-			// Only the last listener stays, with position size - 1 for this video. It is set on
+			// Only the last listener stays, reading this video's place at tap time. It is set on
 			// the inflated wrapper, not on the image inside it.
 			for (int i = 0; i < videodetailList.size(); i++) {
 				final int position = i;
@@ -914,7 +914,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, VideoPagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", (ArrayList<String>) videodetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Video.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", ""); //
 						startActivityForResult(intent, DEL_VIDEO);
 					}

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** J14: a notice's 上报 opens MdjfInputsActivity with the notice's fields; the report is stored against it. */
 public class MdjfInputsActivityTest extends JobTest {
 
@@ -38,5 +40,18 @@ public class MdjfInputsActivityTest extends JobTest {
         assertEquals("1帮扶对象632626001桑吉632626196505120011", ev.get("NOTICEID") + "" + ev.get("RWLB")
                 + ev.get("BFDXBH") + ev.get("BFDXXM") + ev.get("BFDXSFZH"));
         assertEquals("图片", row("select FILE_TYPE from PRO_SJFJ where SJ_ID=?", ev.get("ID")).get("FILE_TYPE"));
+    }
+
+    @Test
+    public void afterADeleteEachItemOpensItsViewerWhereItNowStands() throws Exception {
+        ActionActivityTest.startApp();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MdjfInputsActivity.class).putExtra("TYPE", "党建");
+        MdjfInputsActivity in = Robolectric.buildActivity(MdjfInputsActivity.class, i).setup().get();
+        for (String n : Arrays.asList("p1.jpg", "p2.jpg")) ActionActivityTest.add(in, R.id.btn_addImage, R.id.choose_xc, n);
+        for (String n : Arrays.asList("v1.mp4", "v2.mp4")) ActionActivityTest.add(in, R.id.btn_addVideo, R.id.choose_xc, n);
+        for (int k = 0; k < 2; k++) ActionActivityTest.record(in, 9000);
+        ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Image, "image_id");
+        ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Video, "video_id");
+        ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Voice, "video_id");
     }
 }
