@@ -1,14 +1,19 @@
 package com.zalredor.drwgh.mdjf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +26,14 @@ import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.mdjf.input.MdjfInputActivity;
 import com.zalredor.util.ImageCacheUtil;
+import com.zalredor.view.PermissionDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -96,6 +104,35 @@ public class ActionActivityTest extends JobTest {
             assertEquals(0, open.getIntExtra("image_index", -1));
             shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra(key, 0));
         }
+    }
+
+    /** The mic asks for the microphone, then storage; a grant records only while the press that asked is held. */
+    public static void micGrantRecordsOnlyWhileHeld(Activity a) {
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Object recorder = ReflectionHelpers.getField(a, "mAudioRecoderUtils");
+        touch(a, MotionEvent.ACTION_DOWN);
+        grantAsked(a); // the microphone, while held: storage is asked for next
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ReflectionHelpers.getField(recorder, "mMediaRecorder"));
+        grantAsked(a); // storage, while held: it records
+        assertNotNull(ReflectionHelpers.getField(recorder, "mMediaRecorder"));
+        touch(a, MotionEvent.ACTION_UP);
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(a, MotionEvent.ACTION_DOWN);
+        touch(a, MotionEvent.ACTION_UP);
+        grantAsked(a); // the microphone, after the finger lifted: nothing records
+        assertNull(ReflectionHelpers.getField(recorder, "mMediaRecorder"));
+    }
+
+    private static void touch(Activity a, int action) {
+        a.findViewById(R.id.btn_addVoice).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void grantAsked(Activity a) {
+        PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -172,5 +209,20 @@ public class ActionActivityTest extends JobTest {
         deleteEachFirst(in, R.id.LinearLayout_Image, "image_id");
         deleteEachFirst(in, R.id.LinearLayout_Video, "video_id");
         deleteEachFirst(in, R.id.LinearLayout_Voice, "video_id");
+    }
+
+    @Test
+    public void micPermissionsAndTheAlbumsStorageAnswer() throws Exception {
+        MdjfInputActivity in = open(R.id.tv_bfdx);
+        shadowOf(in.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        in.findViewById(R.id.btn_addImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_xc).performClick();
+        PermissionsRequest r = shadowOf(in).getLastRequestedPermission();
+        assertEquals(r.requestCode, shadowOf(in).getNextStartedActivityForResult().requestCode);
+        in.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {0, -1, -1}); // camera alone
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        in.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {-1, 0, 0});
+        assertEquals(MdjfInputActivity.TAKE_PHOTO_WITH_ALBUM, shadowOf(in).getNextStartedActivityForResult().requestCode);
+        micGrantRecordsOnlyWhileHeld(in);
     }
 }

@@ -362,7 +362,7 @@ public class MdjfInputActivity extends Activity  {
     /**
      * Recording starts only when both microphone and storage are granted. Each missing grant is
      * requested on its own. The microphone is asked for first (TAKE_VOICE), then storage
-     * (TAKE_SAVE). The result handler then starts recording.
+     * (TAKE_SAVE). The result handler goes on only while the press that asked is still held.
      */
     private void requestPermissions(){
         if (ContextCompat.checkSelfPermission(context,  Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED){
@@ -675,32 +675,35 @@ public class MdjfInputActivity extends Activity  {
             case TAKE_PHOTO:
                 // Only the first entry decides. For TAKE_PHOTO and TAKE_VIDEO that is CAMERA, even
                 // though storage was asked for in the same request.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     takePhoto();
                 }else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能").show();
                 }
                 break;
             case TAKE_VIDEO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     takeVideo();
                 }else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能").show();
                 }
                 break;
             case TAKE_VOICE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    mPop.showAtLocation(ll, Gravity.CENTER, 0, 0);
-                    mAudioRecoderUtils.startRecord();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    // Only while the press that asked is still held, as a lifted finger sends no
+                    // release to stop a recording. requestPermissions() asks for storage or records.
+                    if (btn_addVoice.isPressed()) requestPermissions();
                 }else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启麦克风和存储权限，以正常使用录音功能").show();
                 }
                 break;
             case TAKE_SAVE:
                 // 只请求了存储权限一项
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    mPop.showAtLocation(ll, Gravity.CENTER, 0, 0);
-                    mAudioRecoderUtils.startRecord();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    if (btn_addVoice.isPressed()) {
+                        mPop.showAtLocation(ll, Gravity.CENTER, 0, 0);
+                        mAudioRecoderUtils.startRecord();
+                    }
                 } else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能").show();
                 }
@@ -708,7 +711,7 @@ public class MdjfInputActivity extends Activity  {
             case TAKE_PHOTO_SAVE:
                 // For TAKE_PHOTO_SAVE the request listed CAMERA, WRITE_EXTERNAL_STORAGE,
                 // READ_EXTERNAL_STORAGE, so index 1 is the write-storage result.
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     takePhoto();
                 } else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能").show();
@@ -717,14 +720,16 @@ public class MdjfInputActivity extends Activity  {
             case TAKE_VIDEO_SAVE:
                 // For TAKE_VIDEO_SAVE the request listed only WRITE_EXTERNAL_STORAGE and
                 // READ_EXTERNAL_STORAGE, so index 1 is the read-storage result.
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     takeVideo();
                 } else {
                     new PermissionDialog(this,R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能").show();
                 }
                 break;
             case TAKE_PHOTO_CC:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // The album request listed CAMERA, WRITE_EXTERNAL_STORAGE and
+                // READ_EXTERNAL_STORAGE; the picker needs only the two storage results.
+                if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
                     // This retry of the album picker uses ACTION_PICK, whereas the first attempt
                     // in showChooseDialog() uses ACTION_GET_CONTENT.
                     Intent ii = new Intent(Intent.ACTION_PICK,
@@ -737,7 +742,7 @@ public class MdjfInputActivity extends Activity  {
                 }
                 break;
             case TAKE_VIDEO_CC:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
                     // The intent is built with the image URI, but setDataAndType below replaces
                     // both data and type, so the picker is asked for video.
                     Intent ii = new Intent(Intent.ACTION_PICK,

@@ -671,7 +671,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_PHOTO:
 			// Index 0 is CAMERA in the array sent with TAKE_PHOTO. Only that result decides
 			// whether the photo starts.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能");
@@ -679,7 +679,7 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VIDEO:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takeVideo();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能");
@@ -687,12 +687,11 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VOICE:
-			// A grant here only covers the microphone. Recording starts without asking for storage
-			// again.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 授权后录音
-				mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
-				mAudioRecoderUtils.startRecord();
+			// A grant here only covers the microphone. While the press that asked is still held,
+			// requestPermissions() asks for storage next or records; a lifted finger sends no
+			// release to stop a recording.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (btn_addVoice.isPressed()) requestPermissions();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启麦克风和存储权限，以正常使用录音功能");
 				dialog.show();
@@ -701,9 +700,11 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_SAVE:
 			// 只申请了存储权限，结果在第一个位置
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 授权后录音
-				mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
-				mAudioRecoderUtils.startRecord();
+				// 授权后录音, only while the press that asked is still held
+				if (btn_addVoice.isPressed()) {
+					mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
+					mAudioRecoderUtils.startRecord();
+				}
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
 				dialog.show();
@@ -712,7 +713,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_PHOTO_SAVE:
 			// Under TAKE_PHOTO_SAVE the requested array is CAMERA, WRITE, READ, so index 1 is the
 			// write-storage result. Keep this index in step with that array.
-			if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
@@ -722,7 +723,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_VIDEO_SAVE:
 			// Under TAKE_VIDEO_SAVE the requested array is WRITE, READ, so index 1 is the
 			// read-storage result. Keep this index in step with that array.
-			if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				takeVideo();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
@@ -730,7 +731,9 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_PHOTO_CC:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// The album request listed CAMERA, WRITE and READ; the picker needs only the two
+			// storage results.
+			if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				//打开系统相册
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -743,7 +746,7 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VIDEO_CC:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				//打开系统相册
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

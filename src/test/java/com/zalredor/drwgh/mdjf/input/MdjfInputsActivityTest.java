@@ -43,7 +43,7 @@ public class MdjfInputsActivityTest extends JobTest {
     }
 
     @Test
-    public void afterADeleteEachItemOpensItsViewerWhereItNowStands() throws Exception {
+    public void afterADeleteEachItemOpensItsViewerWhereItNowStandsAndTheMicRecordsOnlyWhileHeld() throws Exception {
         ActionActivityTest.startApp();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MdjfInputsActivity.class).putExtra("TYPE", "党建");
         MdjfInputsActivity in = Robolectric.buildActivity(MdjfInputsActivity.class, i).setup().get();
@@ -53,5 +53,6 @@ public class MdjfInputsActivityTest extends JobTest {
         ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Image, "image_id");
         ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Video, "video_id");
         ActionActivityTest.deleteEachFirst(in, R.id.LinearLayout_Voice, "video_id");
+        ActionActivityTest.micGrantRecordsOnlyWhileHeld(in);
     }
 }
