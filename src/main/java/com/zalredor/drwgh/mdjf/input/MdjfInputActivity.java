@@ -473,6 +473,7 @@ public class MdjfInputActivity extends Activity  {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         } else {
             file.createNewFile();
         }

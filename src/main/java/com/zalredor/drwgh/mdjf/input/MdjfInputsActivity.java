@@ -508,6 +508,7 @@ public class MdjfInputsActivity extends Activity {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			size = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 		}
