@@ -400,8 +400,8 @@ public class MdjfInputsActivity extends Activity {
 			bundle.putInt("voice_id", id);
 			bundle.putString("voice_url", url);
 			bundle.putString("urltype", "");
-			// Each pass replaces the previous listener, so only the last one stays. Its position
-			// is size - 1, which is this new item's index in viocedetailList.
+			// Each pass replaces the previous listener, so only the last one stays. It reads the
+			// clip's place in the layout at tap time, which a delete before it moves down.
 			for (int i = 0; i < viocedetailList.size(); i++) {
 				final int position = i;
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, VideoPagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", (ArrayList<String>) viocedetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Voice.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", "voice"); //
 						startActivityForResult(intent, DEL_VOICE);
 					}
@@ -508,6 +508,7 @@ public class MdjfInputsActivity extends Activity {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			size = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 		}
@@ -671,7 +672,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_PHOTO:
 			// Index 0 is CAMERA in the array sent with TAKE_PHOTO. Only that result decides
 			// whether the photo starts.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能");
@@ -679,7 +680,7 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VIDEO:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takeVideo();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启相机和存储权限，以正常使用拍照、拍视频等功能");
@@ -687,12 +688,11 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VOICE:
-			// A grant here only covers the microphone. Recording starts without asking for storage
-			// again.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 授权后录音
-				mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
-				mAudioRecoderUtils.startRecord();
+			// A grant here only covers the microphone. While the press that asked is still held,
+			// requestPermissions() asks for storage next or records; a lifted finger sends no
+			// release to stop a recording.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (btn_addVoice.isPressed()) requestPermissions();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启麦克风和存储权限，以正常使用录音功能");
 				dialog.show();
@@ -701,9 +701,11 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_SAVE:
 			// 只申请了存储权限，结果在第一个位置
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				// 授权后录音
-				mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
-				mAudioRecoderUtils.startRecord();
+				// 授权后录音, only while the press that asked is still held
+				if (btn_addVoice.isPressed()) {
+					mPop.showAtLocation(ll, Gravity.CENTER, 0, 0); // 显示PopupWindow
+					mAudioRecoderUtils.startRecord();
+				}
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
 				dialog.show();
@@ -712,7 +714,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_PHOTO_SAVE:
 			// Under TAKE_PHOTO_SAVE the requested array is CAMERA, WRITE, READ, so index 1 is the
 			// write-storage result. Keep this index in step with that array.
-			if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
@@ -722,7 +724,7 @@ public class MdjfInputsActivity extends Activity {
 		case TAKE_VIDEO_SAVE:
 			// Under TAKE_VIDEO_SAVE the requested array is WRITE, READ, so index 1 is the
 			// read-storage result. Keep this index in step with that array.
-			if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				takeVideo();
 			} else {
 				Dialog dialog = new PermissionDialog(MdjfInputsActivity.this, R.style.dialog,"在设置-应用-达日牧长制-权限中开启存储权限，以正常使用存储功能");
@@ -730,7 +732,9 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_PHOTO_CC:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// The album request listed CAMERA, WRITE and READ; the picker needs only the two
+			// storage results.
+			if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				//打开系统相册
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -743,7 +747,7 @@ public class MdjfInputsActivity extends Activity {
 			}
 			break;
 		case TAKE_VIDEO_CC:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				//打开系统相册
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -859,8 +863,8 @@ public class MdjfInputsActivity extends Activity {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(filePath), imageView, ImageCacheUtil.OPTIONS.default_options1);
-			// Each pass replaces the previous listener, so only the last one stays. Its position
-			// is size - 1, which is the index of the image just added.
+			// Each pass replaces the previous listener, so only the last one stays. It reads the
+			// image's place in the layout at tap time, which a delete before it moves down.
 			for (int i = 0; i < imagedetailList.size(); i++) {
 				final int position = i;
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -868,7 +872,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, ImagePagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", imagedetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Image.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", ""); //
 						startActivityForResult(intent, DEL_IMAGE);
 					}
@@ -905,7 +909,7 @@ public class MdjfInputsActivity extends Activity {
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY); 
 			GlideUtils.getInstance().LoadContextBitmap(this, filePath, imageView, R.drawable.defaultimg1,
 					R.drawable.defaultimg1, "GLIDEUTILS_GLIDE_LOAD_GIF");
-			// Only the last listener stays, with position size - 1 for this video. It is set on
+			// Only the last listener stays, reading this video's place at tap time. It is set on
 			// the inflated wrapper, not on the image inside it.
 			for (int i = 0; i < videodetailList.size(); i++) {
 				final int position = i;
@@ -914,7 +918,7 @@ public class MdjfInputsActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MdjfInputsActivity.this, VideoPagerActivity.class);
 						intent.putStringArrayListExtra("image_urls", (ArrayList<String>) videodetailList); // 图片数据源
-						intent.putExtra("image_index", position); // 选中的图片位置
+						intent.putExtra("image_index", LinearLayout_Video.indexOfChild(v)); // 选中的图片位置
 						intent.putExtra("type", ""); //
 						startActivityForResult(intent, DEL_VIDEO);
 					}
