@@ -107,6 +107,9 @@ public class HomeFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply after onDestroyView finds the bindings cleared and is dropped; a new view
+            // asks again.
+            if (listView == null) return;
             switch (msg.what) {
                 case 5://查询成功
                     // Every 5 builds a new adapter and reattaches the click and touch listeners.
@@ -162,11 +165,11 @@ public class HomeFragment extends Fragment {
                     {
                         if(lastY == scrollView.getScrollY())
                         {
-                            // A rest 275 px or more above the top reloads from scratch. Otherwise,
+                            // A rest at the top reloads from scratch. Otherwise,
                             // resting within 50 px of the content's end loads the next page, if
                             // there is one. Example: viewport 800, content 2000, rest at 1160
                             // gives 1160 + 800 + 50 = 2010 ≥ 2000, so the next page loads.
-                            if(lastY<=-275){
+                            if(lastY<=0){
                                 mData.clear();
                                 newsAdapter.notifyDataSetChanged();
                                 newsService.getData("type = '检察院新闻' order by CREATE_DATE desc");

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J18: the 检察院 tile's portal, its tiles, the JCY login and the my tab. */
 public class ProcuratorateActivityTest extends JobTest {
@@ -113,6 +117,29 @@ public class ProcuratorateActivityTest extends JobTest {
             assertTrue(nextStarted(list).getStringExtra("htmlurl").endsWith("?htmlurl="
                     + row("select HTMLURL from APP_NEWS where TITLE=?", "控告申诉接待须知").getString("HTMLURL")));
         }
+    }
+
+    /** Drags the home page down from its top, and lets the scroll offset's poll run. */
+    private static void pull(View scroll) {
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0, 200}, {MotionEvent.ACTION_MOVE, 100, 600}, {MotionEvent.ACTION_UP, 100, 600}}) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(0, e[1], e[0], 100, e[2], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+    }
+
+    @Test
+    public void pullAtTopReloadsNewsAndAReplyAfterLeavingIsDropped() throws Exception {
+        ActivityController<ProcuratorateActivity> shown = opened();
+        ListView news = shown.get().findViewById(R.id.listView);
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 3);
+        ListAdapter first = news.getAdapter();
+        View scroll = shown.get().findViewById(R.id.scrollView1);
+        pull(scroll);
+        waitFor(() -> news.getAdapter() != first && news.getAdapter().getCount() == 3);
+        pull(scroll); // and the user leaves before the reply
+        shown.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
