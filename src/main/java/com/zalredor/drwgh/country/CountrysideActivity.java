@@ -175,11 +175,11 @@ public class CountrysideActivity extends Activity {
                     if (str.contains("乡")) {
                         // Shows the text from two characters after the first 乡 up to, but not
                         // including, the last character. With 乡 at index 2 in an 8-character name,
-                        // indexes 4 to 6 are shown. 镇 is handled the same way, and names with
-                        // neither keep the layout's text.
-                        holder.setData(R.id.txt_countryName, str.substring(str.indexOf("乡") + 2, str.length() - 1));
+                        // indexes 4 to 6 are shown; with nothing between, the label is empty. 镇 is
+                        // handled the same way, and names with neither keep the layout's text.
+                        holder.setData(R.id.txt_countryName, str.substring(Math.min(str.indexOf("乡") + 2, str.length() - 1), str.length() - 1));
                     } else if (item.get("ZZMC").toString().contains("镇")) {
-                        holder.setData(R.id.txt_countryName, str.substring(str.indexOf("镇") + 2, str.length() - 1));
+                        holder.setData(R.id.txt_countryName, str.substring(Math.min(str.indexOf("镇") + 2, str.length() - 1), str.length() - 1));
                     }
                     GlideUtils.getInstance().LoadContextRoundBitmap(CountrysideActivity.this, "http://pic31.nipic.com/20130727/3822951_095851388000_2.jpg", (ImageView) holder.getView(R.id.img_country), 60);
                 }

@@ -21,9 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 public class CountrysideActivityTest extends JobTest {
 
     @Test
-    public void townshipWorkTilesAndTownshipHeadings() {
+    public void townshipWorkTilesAndTownshipHeadings() throws Exception {
+        sql("insert into GL_ZZJG values (?, ?, ?)", "4258660300", "达日县-莫坝乡", "42586603"); // a unit named as its township
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CountrysideActivity.class).putExtra("ZZBH", "42586603");
         CountrysideActivity side = Robolectric.buildActivity(CountrysideActivity.class, in).setup().get();
+        GridView villages = side.findViewById(R.id.myGridView);
+        waitFor(() -> villages.getChildCount() == 2);
+        assertEquals("东泽村", ((TextView) villages.getChildAt(1).findViewById(R.id.txt_countryName)).getText().toString());
+        sql("delete from GL_ZZJG where ZZBH=?", "4258660300");
         GridView work = side.findViewById(R.id.myGridView_work);
         work.performItemClick(work.getChildAt(0), 0, 0); // 干部班子
         assertEquals("正在研发中，请等待...", ShadowToast.getTextOfLatestToast());
