@@ -276,8 +276,8 @@ public class AttenceActivity extends Activity
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
 		// Only CALL_PHONE is ever requested here, so the first result is the one that matters. The
-		// request code is not checked.
-		if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		// request code is not checked. A cancelled request has no results and counts as not granted.
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 		{
 			Toast.makeText(AttenceActivity.this,"授权成功,请重新呼叫！", Toast.LENGTH_SHORT).show();
 		}		

@@ -3,6 +3,7 @@ package com.zalredor.drwgh.attence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.util.ImageCacheUtil;
 import com.zalredor.util.SharedPreUtil;
+import com.zalredor.view.PermissionDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,6 +114,8 @@ public class AttenceActivityTest extends JobTest {
         a.onRequestPermissionsResult(0, new String[] {Manifest.permission.CALL_PHONE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("授权成功,请重新呼叫！", ShadowToast.getTextOfLatestToast());
+        a.onRequestPermissionsResult(0, new String[0], new int[0]); // the request was cancelled
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
     }
 
     @Test
