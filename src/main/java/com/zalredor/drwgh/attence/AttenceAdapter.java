@@ -72,7 +72,7 @@ public class AttenceAdapter extends BaseAdapter
 		// An empty photo URL falls back to a bundled drawable instead of a network load.
 		if(mData.get(position).get("PH1").toString().equals(""))
 		{
-			ImageLoader.getInstance().displayImage("drawable://2131230968",holder.image);
+			ImageLoader.getInstance().displayImage("drawable://"+R.drawable.user3,holder.image);
 		}
 		else
 		{

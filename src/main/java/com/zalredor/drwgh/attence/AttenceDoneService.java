@@ -105,9 +105,10 @@ public class AttenceDoneService
 				} 
 				catch (JSONException e)
 				{
-					// A parse error only records the message. Nothing is sent to handlerActive, so
-					// the activity shows no toast.
+					// A parse error records the message and reports the failure, so the activity
+					// shows it in a toast.
 					message=e.getMessage(); //失败消息 
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}  
 		};   

@@ -208,6 +208,7 @@ public class AttenceService
 				catch (JSONException e)
 				{
 					message=e.getMessage(); //失败消息 
+					handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
 				}
 			}  
 		};   

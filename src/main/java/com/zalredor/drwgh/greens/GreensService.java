@@ -65,6 +65,7 @@ public class GreensService {
                     }
                 } catch (JSONException ex) {
                     GreensService.this.message = ex.getMessage();
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
                 }
             }
         };

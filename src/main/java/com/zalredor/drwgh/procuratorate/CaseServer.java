@@ -68,8 +68,9 @@ public class CaseServer {
                         }
                     }
                 } catch (JSONException e) {
-                    // On a parse error only message is set, and handlerActive receives no message.
+                    // On a parse error message is set, and handlerActive receives the failure (1).
                     message = e.getMessage();
+                    handlerActive.sendEmptyMessage(1);
                 }
             }
         };
