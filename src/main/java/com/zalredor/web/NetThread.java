@@ -1,6 +1,8 @@
 package com.zalredor.web;
 
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 
 import org.json.JSONObject;
 
@@ -16,10 +18,9 @@ public class NetThread implements Runnable{
 	String method = "";
 	String responseMsg = "";
 	/**
-	 * This field is static, so the last constructor given a callback sets it for every instance.
-	 * run() reports to whichever callback was stored last.
+	 * Each instance keeps its own callback; it is null when the Handler constructor was used.
 	 */
-	private static BaseCallResult callback;
+	private BaseCallResult callback;
 	
 	/**
 	 * 异步线程请求处理函数工具类构造函数
@@ -42,23 +43,30 @@ public class NetThread implements Runnable{
 		callback = rl;
 	}
 	
-	public static BaseCallResult getNetResultInterface(){
+	public BaseCallResult getNetResultInterface(){
 		return callback;
 	}
 	
 	@Override
 	public void run() {
-		// Any type other than "GET" is sent as POST. For GET, params.toString() is used as the
-		// request URL.
+		// Any type other than "GET" is sent as POST. For GET, the params go to the gateway as its
+		// data query parameter.
 		if(serverType.equals("GET")){
 			//调用网站服务请求处理公共方法
-			responseMsg = NetService.callServerGet(params.toString());
+			responseMsg = NetService.callServerGet(NetService.getUrl() + "?data=" + Uri.encode(params.toString()));
 		}else{
 			//调用网站服务请求处理公共方法
 			responseMsg = NetService.callServerPost(params);
 		}
 		// The callback runs on the thread executing run(), so UI updates inside it must be posted
-		// to the main thread.
-		getNetResultInterface().getResult(responseMsg);
+		// to the main thread. A Handler gets the result under "data" and the method under "method".
+		if(handler == null){
+			getNetResultInterface().getResult(responseMsg);
+		}else{
+			Message msg = handler.obtainMessage();
+			msg.getData().putString("data", responseMsg);
+			msg.getData().putString("method", method);
+			handler.sendMessage(msg);
+		}
 	}
 }

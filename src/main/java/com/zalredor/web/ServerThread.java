@@ -1,5 +1,6 @@
 package com.zalredor.web;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,11 +35,11 @@ public class ServerThread implements Runnable{
 	
 	@Override
 	public void run() {
-		// Any type other than "GET" is sent as POST. For GET, params.toString() is used as the
-		// request URL.
+		// Any type other than "GET" is sent as POST. For GET, the params go to the gateway as its
+		// data query parameter.
 		if(serverType.equals("GET")){
 			//调用网站服务请求处理公共方法
-			responseMsg = ServletService.callServerGet(params.toString());
+			responseMsg = ServletService.callServerGet(ServletService.getUrl() + "?data=" + Uri.encode(params.toString()));
 		}else{
 			//调用网站服务请求处理公共方法
 			responseMsg = ServletService.callServerPost(params);

@@ -97,9 +97,10 @@ public class StubServer {
         }
     }
 
+    /** The request is the POST body after data=, or a GET's data query parameter. */
     @SuppressWarnings("unchecked")
     private static void gateway(HttpExchange x) throws IOException {
-        String body = new String(read(x.getRequestBody()), UTF8);
+        String body = "GET".equals(x.getRequestMethod()) ? param(x, "data") : new String(read(x.getRequestBody()), UTF8);
         Map<String, Object> r;
         try {
             r = Gateway.call(conn, (Map<String, Object>) Json.parse(body.replaceFirst("^data=", "")));
