@@ -67,6 +67,8 @@ public class NetService {
 	        }else{
 	        	// Any status other than 200 gets this message, not only timeouts.
 	        	result = "{\"success\":\"false\",\"text\":\""+"网络连接超时！"+"\"}";
+	        	// The body is read and dropped, which frees the shared client's connection.
+	        	if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
 	        }
 	    } catch(Exception e) {  
 	    }
@@ -96,6 +98,8 @@ public class NetService {
 	            result = EntityUtils.toString(httpResponse.getEntity());
 	        }else{
 	        	result = "{\"success\":\"false\",\"text\":\""+"网络连接超时！"+"\"}";
+	        	// The body is read and dropped, which frees the shared client's connection.
+	        	if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
 	        }
 	    } catch(Exception e) {  
 	    } 

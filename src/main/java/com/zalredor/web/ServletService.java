@@ -68,6 +68,8 @@ public class ServletService {
 	        }else{
 	        	// Any non-200 status gets this message, whatever the real cause.
 	        	result = "{\"success\":\"false\",\"text\":\""+"网络连接超时！"+"\"}";
+	        	// The body is read and dropped, which frees the shared client's connection.
+	        	if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
 	        }
 	    } catch(Exception e) {  
 	    }
@@ -97,6 +99,8 @@ public class ServletService {
 	            result = EntityUtils.toString(httpResponse.getEntity());
 	        }else{
 	        	result = "{\"success\":\"false\",\"text\":\""+"网络连接超时！"+"\"}";
+	        	// The body is read and dropped, which frees the shared client's connection.
+	        	if (httpResponse.getEntity() != null) httpResponse.getEntity().consumeContent();
 	        }
 	    } catch(Exception e) {  
 	    } 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -88,15 +89,18 @@ public class ServletUploadService {
 			sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
 			sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 			sb.append(LINE_END);
-			// getBytes() without an argument uses the platform default charset, not CHARSET.
-			dos.write(sb.toString().getBytes());
+			// The headers and the file_path value are encoded in CHARSET, as declared.
+			dos.write(sb.toString().getBytes(CHARSET));
 			InputStream is = new FileInputStream(file); 
 			byte[] bytes = new byte[1024];
 			int len = 0; 
-			while ((len = is.read(bytes)) != -1) { 
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) { 
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			dos.write(LINE_END.getBytes());
 			// Closing delimiter: --boundary-- followed by CRLF.
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
@@ -107,12 +111,11 @@ public class ServletUploadService {
 			*/
 			int res = conn.getResponseCode(); 
 			if (res == 200) {
-				InputStream input = conn.getInputStream();
+				InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
 				StringBuffer sb1 = new StringBuffer();
 				int ss;
 				while ((ss = input.read()) != -1) {
-					// Each byte becomes one char. ASCII text comes through unchanged, but
-					// multi-byte UTF-8 characters are split.
+					// The reply is read as CHARSET text, so multi-byte characters stay whole.
 					sb1.append((char) ss); 
 				}
 				responseMsg = sb1.toString();
