@@ -24,6 +24,9 @@ UPDATE GL_WGHJST u SET DLMM='e10adc3949ba59abbe56e057f20f883e', WGYXM=XM, GLDYBM
  WGMC=(SELECT ZZMC FROM GL_ZZJG z WHERE z.ZZBH=u.ZZBH);
 UPDATE GL_WGHJST SET PH1='${ADDR}/file/header_image/u1.jpg' WHERE ID=1;
 
+-- The last password-reset code sent to each phone, until it is checked.
+CREATE TABLE SMS_CODE(SJHM VARCHAR PRIMARY KEY, CODE VARCHAR);
+
 -- Figures per township: RK population, XC livestock, JJ economy (10k yuan), CD grassland (mu).
 CREATE TABLE TJ_SJ(ID INT AUTO_INCREMENT PRIMARY KEY, ZZBH VARCHAR, TJLX VARCHAR, LB VARCHAR, SL INT);
 INSERT INTO TJ_SJ(ZZBH,TJLX,LB,SL) VALUES

@@ -59,9 +59,16 @@ final class Gateway {
                 if (u.isEmpty()) return fail("该手机号码未注册！");
                 String code = String.format("%06d", RND.nextInt(1000000));
                 System.out.println("SMS [" + p.get("sign") + "] to " + p.get("sjhm") + ": code " + code);
+                // kept for checkCode, never replied
+                update(c, "merge into SMS_CODE key(SJHM) values (?, ?)", p.get("sjhm"), code);
+                return ok();
+            }
+            case P + "GL_WGHJST/checkCode": {
+                // the phone's kept code fits once; the reply names the user whose password may be reset
+                if (update(c, "delete from SMS_CODE where SJHM=? and CODE=?", p.get("sjhm"), p.get("code")) == 0)
+                    return fail("验证码错误！");
                 Map<String, Object> r = ok();
-                r.put("text", code);
-                r.put("id", u.get(0).get("ID"));
+                r.put("id", query(c, "select ID from GL_WGHJST where SJHM=?", p.get("sjhm")).get(0).get("ID"));
                 return r;
             }
             case P + "GL_WGHJST/getAllOwner":

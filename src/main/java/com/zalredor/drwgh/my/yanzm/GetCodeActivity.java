@@ -30,14 +30,8 @@ public class GetCodeActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 0:
-				map = getCodeService.getMap();
-				// 获得验证码
-				String code = map.get("DLMM").toString();
-				String id = map.get("ID").toString();
 				Bundle bundle = new Bundle();
-				bundle.putString("code", code);
 				bundle.putString("phonenumber", phonenumber);
-				bundle.putString("ID", id);
 				InputActivity(YanzActivity.class, bundle);
 				btn_submit.setEnabled(false);
 				finish();

@@ -17,7 +17,7 @@ public class GetCodeService {
 	private String action = "project";// 项目标识
 	private String table = "GL_WGHJST";// 数据库表名
 	private String message = "";// 获取提示信息
-	private Map<String, Object> map = null;// 返回的验证码与ID
+	private Map<String, Object> map = null;// 验证码校验通过后返回的ID
 
 	private Handler handlerService;// 声明Handler
 	private static String servlet_name = PublicConfig.project_servlet_name;
@@ -33,9 +33,9 @@ public class GetCodeService {
 					String method = msg.getData().getString("method");
 					JSONObject dataJO = new JSONObject(msg.getData()
 							.getString("data"));
-					if (method.equals("getCode")) {
+					if (method.equals("getCode") || method.equals("checkCode")) {
 						if (GetCodeService.this.getCode(dataJO)) {
-							data.what = 0;
+							data.what = method.equals("getCode") ? 0 : 2;
 							handlerActive.sendMessage(data);
 						} else {
 							data.what = 1;
@@ -44,6 +44,7 @@ public class GetCodeService {
 					}
 				} catch (JSONException e) {
 					GetCodeService.this.message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 
@@ -71,11 +72,29 @@ public class GetCodeService {
 
 	}
 
+	// 由服务器校验验证码
+	public void checkCode(String sjhm, String code) {
+		JSONObject dataJO = new JSONObject();
+		try {
+			JSONObject servlet_parameters = new JSONObject();
+			servlet_parameters.put("action", action);
+			servlet_parameters.put("method", "checkCode");
+			servlet_parameters.put("table", table);
+			servlet_parameters.put("sjhm", sjhm);
+			servlet_parameters.put("code", code);
+			dataJO.put("servlet_name", servlet_name);
+			dataJO.put("servlet_parameter", servlet_parameters);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		new Thread(new ServerThread("POST", "checkCode", dataJO, handlerService))
+				.start();
+	}
+
 	private boolean getCode(JSONObject dataJO) {
 		try {
 			if (dataJO.get("success").equals("true")) {
-				map.put("DLMM", dataJO.getString("text"));
-				map.put("ID", dataJO.getString("id"));
+				map.put("ID", dataJO.optString("id"));
 				return true;
 			} else {
 				message = dataJO.getString("text");

@@ -23,7 +23,6 @@ public class YanzActivity extends BaseActivity {
 	private TextView tv_phone;
 	private EditText ed_code;
 	private String phonenumber = "";
-	private String code = "";
 	private GetCodeService getCodeService;
 	private Map<String, Object> map = null;
 	private String id = "";
@@ -38,14 +37,23 @@ public class YanzActivity extends BaseActivity {
 			case 0:
 				// 启动倒计时
 				time.start();
-				map = getCodeService.getMap();
-				// 获得验证码
-				code = map.get("DLMM").toString();
-				id = map.get("ID").toString();
 				break;
 				
 			case 1:
+				btn_submit.setEnabled(true);
 				showToast(getCodeService.getMessage());
+				break;
+
+			case 2:
+				// 服务器校验通过，获得ID
+				map = getCodeService.getMap();
+				id = map.get("ID").toString();
+				Bundle bundle = new Bundle();
+				bundle.putString("type", "find");
+				bundle.putString("ID", id);
+				InputActivity(MySettingInfoPwd.class, bundle);
+				// finish关掉当前界面
+				finish();
 				break;
 
 			}
@@ -63,9 +71,7 @@ public class YanzActivity extends BaseActivity {
 
 	private void initWidget() {
 		map = new HashMap<String, Object>();
-		id = getIntent().getStringExtra("ID");
 		phonenumber = getIntent().getStringExtra("phonenumber");
-		code = getIntent().getStringExtra("code");
 		// 截取字符串来设置成相应的手机号
 		String str1 = phonenumber.substring(0, 3);
 		String str2 = phonenumber.substring(7, phonenumber.length());
@@ -85,12 +91,9 @@ public class YanzActivity extends BaseActivity {
 	public void submit(View view) {
 		if (check()) {
 			btn_submit.setEnabled(false);
-			Bundle bundle = new Bundle();
-			bundle.putString("type", "find");
-			bundle.putString("ID", id);
-			InputActivity(MySettingInfoPwd.class, bundle);
-			// finish关掉当前界面
-			finish();
+			// 验证码由服务器校验
+			getCodeService = new GetCodeService(handler);
+			getCodeService.checkCode(phonenumber, ed_code.getText().toString().trim());
 		} else {
 			btn_submit.setEnabled(true);
 		}
@@ -107,9 +110,6 @@ public class YanzActivity extends BaseActivity {
 		String code_ = ed_code.getText().toString().trim();
 		if (code_.isEmpty()) {
 			showToast("请输入验证码！");
-			return false;
-		} else if (!code_.equals(code)) {
-			showToast("验证码错误！");
 			return false;
 		}
 		return true;

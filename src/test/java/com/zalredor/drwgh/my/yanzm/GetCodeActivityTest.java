@@ -38,6 +38,11 @@ public class GetCodeActivityTest extends JobTest {
         return y.findViewById(R.id.find_code_bt);
     }
 
+    /** The code in the SMS that the stand-in sent last to the phone. */
+    private static String sms(String phone) throws Exception {
+        return row("select CODE from SMS_CODE where SJHM=?", phone).getString("CODE");
+    }
+
     @Test
     public void codeForKnownPhoneOpensNewPasswordThatLoginAccepts() throws Exception {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -47,18 +52,19 @@ public class GetCodeActivityTest extends JobTest {
         g.findViewById(R.id.btn_submit).performClick();
         Intent sent = nextStarted(g);
         assertTrue(g.isFinishing());
-        assertEquals(row("select ID from GL_WGHJST where DLM=?", "mz09").getString("ID"), sent.getStringExtra("ID"));
+        assertNull(sent.getStringExtra("code")); // the server keeps it
         YanzActivity y = Robolectric.buildActivity(YanzActivity.class, sent).setup().get();
         assertEquals("138****0009", ((TextView) y.findViewById(R.id.tv_phone)).getText().toString());
         assertFalse(countdown(y).isEnabled());
         assertTrue(countdown(y).getText().toString().endsWith("秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(countdown(y).isEnabled());
-        type(y, R.id.ed_code, sent.getStringExtra("code")); // the SMS text
+        type(y, R.id.ed_code, sms("13800000009"));
         y.findViewById(R.id.btn_submit).performClick();
         Intent find = nextStarted(y);
         assertEquals(MySettingInfoPwd.class.getName(), find.getComponent().getClassName());
         assertEquals("find", find.getStringExtra("type"));
+        assertEquals(row("select ID from GL_WGHJST where DLM=?", "mz09").getString("ID"), find.getStringExtra("ID"));
         MySettingInfoPwd p = Robolectric.buildActivity(MySettingInfoPwd.class, find).setup().get();
         assertEquals(View.GONE, p.findViewById(R.id.edt_user_oldpwd).getVisibility());
         type(p, R.id.edt_user_newpwd, "246810");
@@ -72,7 +78,7 @@ public class GetCodeActivityTest extends JobTest {
     }
 
     @Test
-    public void badPhoneOrWrongCodeGivesItsMessage() {
+    public void badPhoneOrWrongCodeGivesItsMessage() throws Exception {
         GetCodeActivity g = Robolectric.buildActivity(GetCodeActivity.class).setup().get();
         String[][] cases = {{"", "请输入手机号！"}, {"1380000", "请输入正确的手机号！"}, {"13900000000", "该手机号码未注册！"}};
         for (String[] c : cases) {
@@ -81,19 +87,24 @@ public class GetCodeActivityTest extends JobTest {
             waitFor(() -> g.findViewById(R.id.btn_submit).isEnabled());
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
-        Intent in = new Intent().putExtra("code", "123456").putExtra("phonenumber", "13800000009").putExtra("ID", "9");
-        YanzActivity y = Robolectric.buildActivity(YanzActivity.class, in).setup().get();
+        type(g, R.id.ed_phone, "13800000009");
+        g.findViewById(R.id.btn_submit).performClick();
+        YanzActivity y = Robolectric.buildActivity(YanzActivity.class, nextStarted(g)).setup().get();
+        String old = sms("13800000009");
         y.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
+        Button submit = y.findViewById(R.id.btn_submit);
         type(y, R.id.ed_code, "654321");
-        y.findViewById(R.id.btn_submit).performClick();
+        submit.performClick();
+        waitFor(submit::isEnabled);
         assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
         // after the countdown 重新获取 sends a new code and restarts it; the old code no longer fits
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         countdown(y).performClick();
         waitFor(() -> !countdown(y).isEnabled());
-        type(y, R.id.ed_code, "123456");
-        y.findViewById(R.id.btn_submit).performClick();
+        type(y, R.id.ed_code, old);
+        submit.performClick();
+        waitFor(submit::isEnabled);
         assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(y).getNextStartedActivity());
     }
