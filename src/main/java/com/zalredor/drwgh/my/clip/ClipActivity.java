@@ -72,6 +72,10 @@ public class ClipActivity extends Activity {
 	 * 裁剪 
 	 */
 	public void activityDone(View view) {
+		if (mClipImageLayout == null) { // 图片没有加载，无可裁剪
+			Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		loadingDialog.show();
 		new Thread(new Runnable() {
 			@Override

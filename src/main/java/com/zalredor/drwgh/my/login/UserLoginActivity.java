@@ -137,7 +137,6 @@ public class UserLoginActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		String type=  getIntent().getStringExtra("type");
 		if(type!=null && type.equals("fun")){
 			setResult(1);
@@ -146,5 +145,6 @@ public class UserLoginActivity extends BaseActivity {
 			setResult(2);
 			finish();
 		}
+		super.onBackPressed();
 	}
 }

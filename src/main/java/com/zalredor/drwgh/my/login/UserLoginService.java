@@ -51,6 +51,7 @@ public class UserLoginService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			};
 		};

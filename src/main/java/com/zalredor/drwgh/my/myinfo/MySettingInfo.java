@@ -270,7 +270,7 @@ public class MySettingInfo extends BaseActivity {
 				public void onClick(View v) {
 					dialog.dismiss();
 
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (ContextCompat.checkSelfPermission(MySettingInfo.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 							// 有照相权限
 							if (ContextCompat.checkSelfPermission(MySettingInfo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -343,7 +343,7 @@ public class MySettingInfo extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case TAKE_PHOTO_XC:// 存储
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// 有存储权限
 					Intent picture = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					picture.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -355,7 +355,7 @@ public class MySettingInfo extends BaseActivity {
 				}
 				break;
 			case TAKE_PHOTO_CC:// 存储
-				if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					// 有存储权限
 					takePhoto();
 				} else {
@@ -363,8 +363,9 @@ public class MySettingInfo extends BaseActivity {
 				}
 				break;
 			case TAKE_PHOTO:// 相机
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					// 有相机权限
+				if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+					// 有相机与存储权限
 					takePhoto();
 				} else {
 					new PermissionDialog(this, R.style.dialog, "在设置-应用-达日牧长制-权限中开启相机权限，以正常使用拍照、拍视频等功能").show();

@@ -55,6 +55,7 @@ public class MySettingInfoService {
 					}
 				} catch (JSONException e) {
 					MySettingInfoService.this.message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 		};

@@ -15,10 +15,13 @@ import com.zalredor.drwgh.mdjf.ActionActivity;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.drwgh.notification.NotificationActivity;
 import com.zalredor.drwgh.ysbsj.AlreadyInputActivity;
+import com.zalredor.util.ProUtil;
+import com.zalredor.web.ServletService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J07: log in, then the screen the tile's extras ask for, or back. */
 public class UserLoginActivityTest extends JobTest {
@@ -53,7 +56,7 @@ public class UserLoginActivityTest extends JobTest {
     }
 
     @Test
-    public void emptyFieldOrWrongPasswordGivesItsMessage() {
+    public void emptyFieldOrWrongPasswordOrAReplyNotJsonGivesItsMessage() {
         login(new Intent(), "", "123456");
         assertEquals("登录名不能为空！", ShadowToast.getTextOfLatestToast());
         login(new Intent(), "mz08", " ");
@@ -63,5 +66,15 @@ public class UserLoginActivityTest extends JobTest {
         assertEquals("登录名或密码错误！", ShadowToast.getTextOfLatestToast());
         assertFalse(Owner.isLogin());
         assertFalse(a.isFinishing());
+        // a web page in place of the gateway's JSON: the screen hears of it, 登录 can be tapped again
+        String page = ProUtil.getProperties("assets/ServerConfig.properties").getProperty("Server.Address_Manage");
+        ReflectionHelpers.setStaticField(ServletService.class, "strUrl", page + "/WebNews/index_edit.html");
+        try {
+            UserLoginActivity b = login(new Intent(), "mz08", "123456");
+            waitFor(() -> b.findViewById(R.id.btn_login).isEnabled());
+        } finally {
+            ReflectionHelpers.setStaticField(ServletService.class, "strUrl", "");
+        }
+        assertFalse(Owner.isLogin());
     }
 }

@@ -1,6 +1,8 @@
 package com.zalredor.drwgh.my.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -134,6 +137,8 @@ public class MySettingInfoTest extends JobTest {
         String[] asked = shadowOf(info).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         shadowOf(info).clearNextStartedActivities();
+        for (int code : new int[]{5, 6, 7}) info.onRequestPermissionsResult(code, asked, new int[0]); // request dismissed
+        assertNull(shadowOf(info).getNextStartedActivity());
         info.onRequestPermissionsResult(7, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -145,5 +150,11 @@ public class MySettingInfoTest extends JobTest {
         shadowOf(info).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Owner.getValue("PH1"));
+        // a picture that cannot be read: 确定 says so again and crops nothing
+        clip = Robolectric.buildActivity(ClipActivity.class, new Intent().putExtra("path", photo.getPath() + ".gone")).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        clip.findViewById(R.id.activity_done).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(clip.isFinishing());
     }
 }
