@@ -32,6 +32,7 @@ public class SplashActivity extends Activity {
     private final int SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒
     private static int REQUESTPERMISSION=110;
     private VersionService versionService;
+    private Intent download; // 等存储权限时待启动的下载
     @SuppressLint({"HandlerLeak", "InlinedApi"})
     Handler handler = new Handler() {
         @Override
@@ -40,6 +41,7 @@ public class SplashActivity extends Activity {
                 case 0:
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (SplashActivity.this.isFinishing()) return; // 已按返回键
                             Intent mainIntent = new Intent(SplashActivity.this,
                                     MainActivity1.class);
                             SplashActivity.this.startActivity(mainIntent);
@@ -48,6 +50,9 @@ public class SplashActivity extends Activity {
                     }, SPLASH_DISPLAY_LENGHT);
                     break;
                 case 4:  //关闭页面
+                    if (download != null) {
+                        break; // 等存储权限的结果，见onRequestPermissionsResult
+                    }
                     Intent mainIntent = new Intent(SplashActivity.this,
                             MainActivity1.class);
                     SplashActivity.this.startActivity(mainIntent);
@@ -96,7 +101,9 @@ public class SplashActivity extends Activity {
                     if (ContextCompat.checkSelfPermission(SplashActivity.this,
                             "android.permission.WRITE_EXTERNAL_STORAGE")
                             != PackageManager.PERMISSION_GRANTED) {
-                        // 没有权限，向用户请求权限
+                        // 没有权限，向用户请求权限，得到权限后再下载
+                        download = new Intent(SplashActivity.this, DownloadService1.class)
+                                .putExtra("apkUrl", apkUrl).putExtra("name", name);
                         ActivityCompat.requestPermissions(SplashActivity.this,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 REQUESTPERMISSION);
@@ -109,6 +116,20 @@ public class SplashActivity extends Activity {
                     }
                 }
             });
+        } else {
+            // 没有网络时不校验版本，照常进入主界面
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUESTPERMISSION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startService(download);
+            }
+            download = null;
+            handler.sendEmptyMessage(4);
         }
     }
 

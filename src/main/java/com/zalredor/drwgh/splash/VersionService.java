@@ -70,6 +70,7 @@ public class VersionService {
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
+                    activeHandler.sendEmptyMessage(4);
                 }
             }
         };
