@@ -21,6 +21,9 @@ public class BaseView extends LinearLayout {
 	public BaseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context=context;
+		if (context instanceof Activity) {
+			this.activity=(Activity) context;
+		}
 	}
 
 	public void InputActivity(Class<?> classs, Bundle bundle) {
@@ -37,8 +40,8 @@ public class BaseView extends LinearLayout {
 	}
 
 	/**
-	 * Results return to activity, which only the (Context, Activity) constructor sets; a view
-	 * built through the AttributeSet constructor leaves it null.
+	 * Results return to activity: the one the (Context, Activity) constructor is given, or the
+	 * activity a layout inflates the view in.
 	 */
 	public void InputActivityForResult(Class<?> classs, Bundle bundle,
 			int requestCode) {

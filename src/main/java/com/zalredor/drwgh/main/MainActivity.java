@@ -123,6 +123,9 @@ public class MainActivity extends TabActivity {
      */
     private void initTab() {
         tabHost = getTabHost();
+        if (tabHost.getCurrentTab() != -1) {
+            return; // onResume再次调用时Tab已经添加
+        }
         tabHost.addTab(tabHost.newTabSpec("TAB_1").setIndicator("TAB_1")
                 .setContent(new Intent(this, HomeActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("TAB_2").setIndicator("TAB_2")

@@ -44,6 +44,9 @@ public class TempView extends LinearLayout {
 		tv_wendu = (TextView) findViewById(R.id.tv_wendu);
 		tv_fx = (TextView) findViewById(R.id.tv_fx);
 		tv_notice = (TextView) findViewById(R.id.tv_notice);
+		if (map == null) {
+			return; // 从布局构造时还没有数据
+		}
 		
 		date = map.get("date").toString();
 		high = map.get("high").toString();

@@ -2,7 +2,9 @@ package com.zalredor.drwgh.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayout;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalredor.drwgh.JobTest;
 import com.zalredor.drwgh.R;
+import com.zalredor.drwgh.temp.TempActivity;
 import com.zalredor.util.ProUtil;
 
 import org.junit.Test;
@@ -52,6 +55,14 @@ public class FunctionViewTest extends JobTest {
         loginAs("mz02");
         GridLayout other = grid(Robolectric.buildActivity(MainActivity1.class).setup().get(), R.id.gridlayout1);
         assertEquals("事件上报", ((TextView) other.getChildAt(0).findViewById(R.id.grid_text)).getText());
+    }
+
+    @Test
+    public void viewFromALayoutOpensScreensForResult() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionView view = new FunctionView(a, Robolectric.buildAttributeSet().build());
+        ((GridLayout) view.findViewById(R.id.gridlayout)).getChildAt(0).performClick();
+        assertEquals(TempActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static BGABadgeImageView badge(MainActivity1 main, int tile) {

@@ -52,6 +52,7 @@ public class OldTabShellTest extends JobTest {
         assertEquals(GreensPriceActivity.class.getName() + "蔬菜行情", market.getComponent().getClassName() + market.getStringExtra("type"));
 
         View my = tab(main, R.id.main_tab_my, MyActivity.class);
+        assertEquals(2, main.getTabHost().getCurrentTab()); // each tab is added once, not again on resume
         assertEquals("才让", text(my, R.id.my_name));
         my.findViewById(R.id.mySetting).performClick();
         assertEquals(MySetting.class.getName(), nextStarted(main).getComponent().getClassName());
