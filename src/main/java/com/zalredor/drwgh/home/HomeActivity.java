@@ -107,7 +107,7 @@ public class HomeActivity extends Activity {
 
 				break;
 			case 6:
-				FunShowMessage.showMessageToast(HomeActivity.this, newsService.getMessage());
+				FunShowMessage.showMessageToast(HomeActivity.this, tempService.getMessage());
 				break;
 			}
 		}

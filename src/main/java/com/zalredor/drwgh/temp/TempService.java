@@ -50,6 +50,7 @@ public class TempService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(6);
 				}
 
 			}
@@ -94,9 +95,13 @@ public class TempService {
 								map.put("notice", temp.getString("notice"));
 								dataList.add(map);
 							}
+						} else {
+							message = "没有数据！";
+							return false;
 						}
 				}else {
 					message = "没有数据！";
+					return false;
 				}
 				
 				return true;
@@ -110,6 +115,10 @@ public class TempService {
 		return false;
 	}
 	
+	public String getMessage() {
+		return message;
+	}
+
 	public List<Map<String, Object>> getDataList() {
 		return dataList;
 	}

@@ -3,6 +3,8 @@ package com.zalredor.drwgh.temp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.zalredor.drwgh.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -48,6 +51,29 @@ public class TempActivityTest extends JobTest {
             }
             assertEquals(i, days.getChildCount());
         }
+    }
+
+    @Test
+    public void replyWithoutDataIsNoSuccess() throws Exception {
+        sql("alter table WEATHER rename to WEATHER_OFF"); // the service's own reply fails
+        try {
+            TempActivity a = Robolectric.buildActivity(TempActivity.class).setup().get();
+            Handler service = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "tempService"), "handlerService");
+            Message reply = service.obtainMessage();
+            reply.getData().putString("method", "getData");
+            reply.getData().putString("data", "{\"status\":200}"); // status 200 without data
+            service.sendMessage(reply);
+            waitFor(() -> true);
+            assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_temp_item)).getChildCount());
+        } finally {
+            sql("alter table WEATHER_OFF rename to WEATHER");
+        }
+    }
+
+    @Test
+    public void tempViewInflatesFromALayout() {
+        TempView v = new TempView(Robolectric.buildActivity(TempActivity.class).get(), Robolectric.buildAttributeSet().build());
+        assertEquals(1, v.getChildCount());
     }
 
     private static String text(View v, int id) {
