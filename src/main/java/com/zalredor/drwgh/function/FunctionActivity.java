@@ -174,7 +174,7 @@ public class FunctionActivity  extends BaseActivity{
                             data_list.get(i).put("count", readcount);
                             mGridAdapter.notifyDataSetChanged();
                         }else{
-                            data_list.get(i).put("count", "5");
+                            data_list.get(i).put("count", "0");
                             mGridAdapter.notifyDataSetChanged();
                         }
                         break;

@@ -57,8 +57,8 @@ public class FunctionView extends BaseView {
 							data_list1.get(i).put("count", readcount);
 							addItem1(data_list1);
 						}else{
-							// With no data map the badge shows a fixed "5".
-							data_list1.get(i).put("count", "5");
+							// With no data map there is no unread count, and the badge stays hidden.
+							data_list1.get(i).put("count", "0");
 							addItem1(data_list1);
 						}
 						// Only the first "tongzhi" tile is updated.

@@ -104,11 +104,12 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         String start_type = intent.getStringExtra("start_type");
         if (start_type != null && start_type.equals("NotificationMessage")) {
             // initEvent already attached the page listener, so this change also runs
-            // onPageSelected. The lines below repeat its title and icon.
+            // onPageSelected. The lines below repeat its title, icon and label colour.
             mViewPager.setCurrentItem(1);
             setTitleName("功能རྩོལ་ནུས་");
             resetImg();
             mAddressImg.setImageResource(R.drawable.tab_2_pressed);
+            tv_gongn.setTextColor(getResources().getColor(R.color.header));
         }
 
         // 获取启动方式
@@ -119,6 +120,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
             mViewPager.setCurrentItem(2);
             resetImg();
             mFrdImg.setImageResource(R.drawable.tab_3_pressed);
+            tv_my.setTextColor(getResources().getColor(R.color.header));
         }
     }
 

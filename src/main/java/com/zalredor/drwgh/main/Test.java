@@ -159,7 +159,7 @@ public class Test extends BaseView {
 				if (newsService.isNextPage()) {
 					newsService.getNextPage("type not in ('蔬菜行情','检察院新闻','法律宣传') order by CREATE_DATE desc");
 				} else {
-					xrefreshview.setLoadComplete(false);
+					xrefreshview.setLoadComplete(true);
 				}
 			}
 		});

@@ -45,8 +45,8 @@ public class NewsService {
         handlerService = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // A JSONException here only records message. No what code is sent, so the caller
-                // gets no callback.
+                // A JSONException here records message and is sent as the failure of its page (6 or
+                // 8).
                 try {
                     Message msgTmp = new Message();
                     String method = msg.getData().getString("method");
@@ -71,6 +71,7 @@ public class NewsService {
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
                 }
             }
         };

@@ -48,8 +48,7 @@ public class NotificationService {
         handlerService = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // A JSONException only records message. No what code is sent, so the activity gets
-                // no callback.
+                // A JSONException records message and is sent as the failure of its page (6 or 8).
                 try {
                     Message msgTmp = new Message();
                     String method = msg.getData().getString("method");
@@ -74,6 +73,7 @@ public class NotificationService {
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
                 }
             }
         };
