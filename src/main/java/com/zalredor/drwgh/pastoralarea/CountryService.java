@@ -104,6 +104,10 @@ public class CountryService {
                     }
                 } catch (JSONException e) {
                     message= e.getMessage();
+                    // a reply that is not JSON sends its method's failure code
+                    String method=msg.getData().getString("method");
+                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?1:method.equals("getCountry")?1002:method.equals("getAnimalsCount")?1004
+                            :method.equals("getEconomicsCountry")?1006:method.equals("getAreaGrassland")?1008:-1);
                 }
             }
         };
