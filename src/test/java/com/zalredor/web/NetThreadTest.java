@@ -18,7 +18,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J21: a NetThread run with a BaseCallResult or a Handler hands it the server's reply text, for POST or GET. */
+/** A NetThread run with a BaseCallResult or a Handler hands it the server's reply text, for POST or GET. */
 public class NetThreadTest extends JobTest {
 
     private static String version(String reply) throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J13: the 签到 tile's AttenceActivity lists the organisation's members; the swipe menu checks in and calls. */
+/** The 签到 tile's AttenceActivity lists the organisation's members; the swipe menu checks in and calls. */
 public class AttenceActivityTest extends JobTest {
 
     private ListView list;

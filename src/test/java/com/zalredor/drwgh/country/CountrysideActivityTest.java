@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 rules of a township: only 数据基础 opens, with the township's ZZBH and 乡镇 headings. */
+/** Rules of a township: only 数据基础 opens, with the township's ZZBH and 乡镇 headings. */
 public class CountrysideActivityTest extends JobTest {
 
     @Test

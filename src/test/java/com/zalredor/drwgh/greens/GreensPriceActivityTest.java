@@ -17,7 +17,7 @@ import com.zalredor.util.ProUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J06: GreensPriceActivity, opened by the 市场行情 tile, lists that type's rows with load more and refresh. */
+/** GreensPriceActivity, opened by the 市场行情 tile, lists that type's rows with load more and refresh. */
 public class GreensPriceActivityTest extends JobTest {
     private static final String ROWS = "select TITLE from APP_NEWS where TYPE=? order by CREATE_DATE desc";
 

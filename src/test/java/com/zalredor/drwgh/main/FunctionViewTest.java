@@ -25,7 +25,7 @@ import java.util.TreeMap;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
-/** J05: the function page of MainActivity1: public tiles, work tiles (login first when logged out), 签到, badge. */
+/** The function page of MainActivity1: public tiles, work tiles (login first when logged out), 签到, badge. */
 public class FunctionViewTest extends JobTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J03: the home page of MainActivity1: weather line, news newest first, refresh, load more, a row opens its page. */
+/** The home page of MainActivity1: weather line, news newest first, refresh, load more, a row opens its page. */
 public class HomeFeedTest extends JobTest {
     private static final String NEWS = "select TITLE from APP_NEWS where TYPE in (?, ?) order by CREATE_DATE desc";
 

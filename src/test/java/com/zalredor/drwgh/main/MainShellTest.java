@@ -20,7 +20,7 @@ import com.zalredor.drwgh.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J02: tabs and swipes of MainActivity1 switch Home / Function / My; results 1 and 2 rebuild and reselect. */
+/** Tabs and swipes of MainActivity1 switch Home / Function / My; results 1 and 2 rebuild and reselect. */
 public class MainShellTest extends JobTest {
 
     @Test

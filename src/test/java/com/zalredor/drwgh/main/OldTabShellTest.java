@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J20: the older tab shell MainActivity with HomeActivity, FunctionActivity and MyActivity. */
+/** The older tab shell MainActivity with HomeActivity, FunctionActivity and MyActivity. */
 public class OldTabShellTest extends JobTest {
 
     @Test

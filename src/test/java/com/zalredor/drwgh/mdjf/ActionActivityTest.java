@@ -46,7 +46,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J14: ActionActivity opens MdjfInputActivity per kind; a report with its media is uploaded and stored. */
+/** ActionActivity opens MdjfInputActivity per kind; a report with its media is uploaded and stored. */
 public class ActionActivityTest extends JobTest {
 
     @Before
@@ -150,11 +150,11 @@ public class ActionActivityTest extends JobTest {
         assertEquals(1, ((LinearLayout) in.findViewById(R.id.LinearLayout_Video)).getChildCount());
         assertEquals(1, ((LinearLayout) in.findViewById(R.id.LinearLayout_Voice)).getChildCount());
 
-        ((EditText) in.findViewById(R.id.edt_RWMC)).setText("J14巡查");
+        ((EditText) in.findViewById(R.id.edt_RWMC)).setText("测试巡查");
         in.findViewById(R.id.btn_submit).performClick();
         waitFor(in::isFinishing);
         assertEquals("事件上报成功！", ShadowToast.getTextOfLatestToast());
-        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "J14巡查");
+        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "测试巡查");
         assertEquals("2治安隐患", ev.get("WGY_ID") + "" + ev.get("RWLB"));
         assertEquals("图片,图片,视频,语音", row("select listagg(FILE_TYPE, ',') within group (order by ID) T"
                 + " from PRO_SJFJ where SJ_ID=?", ev.get("ID")).get("T"));
@@ -170,13 +170,13 @@ public class ActionActivityTest extends JobTest {
             Spinner mc = in.findViewById(R.id.sp_mc);
             waitFor(() -> mc.getCount() == 3);
             mc.setSelection(k[1]);
-            ((EditText) in.findViewById(R.id.edt_RWMC)).setText("J14kind" + k[1]);
+            ((EditText) in.findViewById(R.id.edt_RWMC)).setText("测试kind" + k[1]);
             in.findViewById(R.id.btn_submit).performClick();
             waitFor(in::isFinishing);
         }
-        JSONObject sy = row("select * from PRO_SJSB where RWMC=?", "J14kind1");
+        JSONObject sy = row("select * from PRO_SJSB where RWMC=?", "测试kind1");
         assertEquals("寺院龙恩寺2", sy.get("RWLB") + "" + sy.get("BFDXXM") + sy.get("BFDXBH"));
-        JSONObject dj = row("select * from PRO_SJSB where RWMC=?", "J14kind2");
+        JSONObject dj = row("select * from PRO_SJSB where RWMC=?", "测试kind2");
         assertEquals("党建沙合村党支部3", dj.get("RWLB") + "" + dj.get("BFDXXM") + dj.get("BFDXBH"));
     }
 
@@ -190,13 +190,13 @@ public class ActionActivityTest extends JobTest {
         View submit = in.findViewById(R.id.btn_submit);
         submit.performClick();
         assertEquals("帮扶对象姓名不能为空！", ShadowToast.getTextOfLatestToast());
-        ((EditText) in.findViewById(R.id.edt_BFDXXM)).setText("J14桑吉");
+        ((EditText) in.findViewById(R.id.edt_BFDXXM)).setText("测试桑吉");
         submit.performClick();
         assertEquals("帮扶对象身份证号码不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) in.findViewById(R.id.edt_BFDXSFZH)).setText("632626196505120099");
         submit.performClick();
         waitFor(in::isFinishing);
-        JSONObject ev = row("select * from PRO_SJSB where BFDXXM=?", "J14桑吉");
+        JSONObject ev = row("select * from PRO_SJSB where BFDXXM=?", "测试桑吉");
         assertEquals("帮扶对象632626196505120099", ev.get("RWLB") + "" + ev.get("BFDXSFZH"));
     }
 

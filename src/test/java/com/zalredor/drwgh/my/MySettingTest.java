@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J09: the My page, its settings rows, and log out. */
+/** The My page, its settings rows, and log out. */
 public class MySettingTest extends JobTest {
 
     private static String next(android.app.Activity a) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J12: the 指令 tile's NotificationActivity lists the user's notices; a row opens its page and 上报. */
+/** The 指令 tile's NotificationActivity lists the user's notices; a row opens its page and 上报. */
 public class NotificationActivityTest extends JobTest {
 
     private ListView list;

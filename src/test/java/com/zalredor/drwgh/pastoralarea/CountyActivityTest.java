@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the 智慧牧区 tile's county overview, a township, and 数据基础. */
+/** The 智慧牧区 tile's county overview, a township, and 数据基础. */
 public class CountyActivityTest extends JobTest {
 
     static final int[] SECTIONS = {R.id.ll_list, R.id.ll_Animals, R.id.ll_listEconomics, R.id.ll_GrasslandArea};

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J18: the 检察院 tile's portal, its tiles, the JCY login and the my tab. */
+/** The 检察院 tile's portal, its tiles, the JCY login and the my tab. */
 public class ProcuratorateActivityTest extends JobTest {
 
     private static ActivityController<ProcuratorateActivity> opened() {

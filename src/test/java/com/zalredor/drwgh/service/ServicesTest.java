@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J19: MainActivity1 starts, for a logged-in user, the location and notice-polling services. */
+/** MainActivity1 starts, for a logged-in user, the location and notice-polling services. */
 public class ServicesTest extends JobTest {
 
     private static Location at(double lng, double lat) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** J15: a thumbnail opens its pager; 删除 returns the shown index and the input screen drops that item. */
+/** A thumbnail opens its pager; 删除 returns the shown index and the input screen drops that item. */
 public class PagerActivityTest extends JobTest {
 
     /** Taps the thumbnail, checks the pager's pages, shows page 0, deletes it and hands the result back. */

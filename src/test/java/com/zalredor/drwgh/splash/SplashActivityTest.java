@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J01/J02: the launcher starts SplashActivity, which reaches MainActivity1 with its three pages. */
+/** The launcher starts SplashActivity, which reaches MainActivity1 with its three pages. */
 public class SplashActivityTest extends JobTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J01: a newer server version offers the update, 确定 downloads the APK and asks to install it. */
+/** A newer server version offers the update, 确定 downloads the APK and asks to install it. */
 public class SplashUpdateTest extends JobTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
-/** J04: TempActivity shows today's weather and one row per forecast day from the weather service. */
+/** TempActivity shows today's weather and one row per forecast day from the weather service. */
 public class TempActivityTest extends JobTest {
 
     @Test

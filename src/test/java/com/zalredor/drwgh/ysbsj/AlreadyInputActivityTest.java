@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** J16: the user's events newest first with paging and refresh; a row shows its fields and attachments. */
+/** The user's events newest first with paging and refresh; a row shows its fields and attachments. */
 public class AlreadyInputActivityTest extends JobTest {
 
     private static String date(ListView list, int i) {

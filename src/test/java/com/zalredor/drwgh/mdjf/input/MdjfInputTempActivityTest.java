@@ -32,7 +32,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J15: the single-item viewers show their item and return its id on 删除; "see" hides 删除. */
+/** The single-item viewers show their item and return its id on 删除; "see" hides 删除. */
 public class MdjfInputTempActivityTest extends JobTest {
 
     private static Activity show(Class<? extends Activity> c, String kind, String url, String urltype) {

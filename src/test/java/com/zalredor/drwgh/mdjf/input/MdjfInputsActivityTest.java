@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J14: a notice's 上报 opens MdjfInputsActivity with the notice's fields; the report is stored against it. */
+/** A notice's 上报 opens MdjfInputsActivity with the notice's fields; the report is stored against it. */
 public class MdjfInputsActivityTest extends JobTest {
 
     @Test
@@ -33,10 +33,10 @@ public class MdjfInputsActivityTest extends JobTest {
         assertEquals("桑吉", name.getText().toString());
         assertFalse(name.isEnabled());
         ActionActivityTest.add(in, R.id.btn_addImage, R.id.choose_xc, "n1.jpg");
-        ((EditText) in.findViewById(R.id.edt_RWMC)).setText("J14notice");
+        ((EditText) in.findViewById(R.id.edt_RWMC)).setText("测试notice");
         in.findViewById(R.id.btn_submit).performClick();
         waitFor(in::isFinishing);
-        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "J14notice");
+        JSONObject ev = row("select * from PRO_SJSB where RWMC=?", "测试notice");
         assertEquals("1帮扶对象632626001桑吉632626196505120011", ev.get("NOTICEID") + "" + ev.get("RWLB")
                 + ev.get("BFDXBH") + ev.get("BFDXXM") + ev.get("BFDXSFZH"));
         assertEquals("图片", row("select FILE_TYPE from PRO_SJFJ where SJ_ID=?", ev.get("ID")).get("FILE_TYPE"));

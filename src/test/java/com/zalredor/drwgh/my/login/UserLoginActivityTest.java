@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J07: log in, then the screen the tile's extras ask for, or back. */
+/** Log in, then the screen the tile's extras ask for, or back. */
 public class UserLoginActivityTest extends JobTest {
 
     /** Types the account and password and taps 登录, as the user does. */

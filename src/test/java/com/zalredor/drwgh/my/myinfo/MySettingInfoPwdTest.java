@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: change the password from the profile screen; the next login accepts the new one. */
+/** Change the password from the profile screen; the next login accepts the new one. */
 public class MySettingInfoPwdTest extends JobTest {
 
     /** Opens 修改密码 from MySettingInfo as the user does, fills the three boxes and taps 完成. */

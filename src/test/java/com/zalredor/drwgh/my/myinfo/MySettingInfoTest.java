@@ -43,7 +43,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J10: edit name, phone, sex; avatar from camera or album, cropped, uploaded, shown. */
+/** Edit name, phone, sex; avatar from camera or album, cropped, uploaded, shown. */
 public class MySettingInfoTest extends JobTest {
     private MySettingInfo info;
     private File photo;

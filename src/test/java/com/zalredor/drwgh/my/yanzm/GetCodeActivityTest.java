@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J08: 忘记密码 -> SMS code -> new password, which the next login accepts. */
+/** 忘记密码 -> SMS code -> new password, which the next login accepts. */
 public class GetCodeActivityTest extends JobTest {
 
     private static void type(android.app.Activity a, int id, String text) {
