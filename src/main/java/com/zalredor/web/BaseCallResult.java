@@ -8,5 +8,5 @@ public interface BaseCallResult {
 	/**
 	 * Receives the server's response text, or a JSON failure string when the request failed.
 	 */
-	public void getResult(String str);
+	public void getResult(String result);
 }

@@ -44,16 +44,16 @@ public class NetService {
 	}
 	/**
 	 * GET请求方式访问远程接口函数工具类
-	 * @param str 远程数据接口地址
+	 * @param url 远程数据接口地址
 	 * @return 服务器返回结果
 	 */
-	public synchronized static String callServerGet(String str){
+	public synchronized static String callServerGet(String url){
 		// Returned when an exception is caught before a response arrives, so callers get this JSON
 		// string rather than an exception.
 		String result = "{\"success\":\"false\",\"text\":\""+"网络连接异常，请检查网络！"+"\"}";
 		try {  
 			//创建GET请求工具类
-			HttpGet httpGet  = new HttpGet(str);
+			HttpGet httpGet  = new HttpGet(url);
 			//获取SSL套接字工厂
 			SSLSocketFactory ssl = SSLSocketFactory.getSocketFactory();
 		    //设置主机名校验

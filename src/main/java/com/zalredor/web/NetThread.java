@@ -36,11 +36,11 @@ public class NetThread implements Runnable{
 		this.method = method;
 	}
 	
-	public NetThread(String sType,String method,JSONObject jParams,BaseCallResult rl){
+	public NetThread(String sType,String method,JSONObject jParams,BaseCallResult callback){
 		serverType = sType;
 		params = jParams;
 		this.method = method;
-		callback = rl;
+		this.callback = callback;
 	}
 	
 	public BaseCallResult getNetResultInterface(){

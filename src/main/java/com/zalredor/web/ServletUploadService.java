@@ -112,13 +112,13 @@ public class ServletUploadService {
 			int res = conn.getResponseCode(); 
 			if (res == 200) {
 				InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
-				StringBuffer sb1 = new StringBuffer();
-				int ss;
-				while ((ss = input.read()) != -1) {
+				StringBuffer response = new StringBuffer();
+				int ch;
+				while ((ch = input.read()) != -1) {
 					// The reply is read as CHARSET text, so multi-byte characters stay whole.
-					sb1.append((char) ss); 
+					response.append((char) ch); 
 				}
-				responseMsg = sb1.toString();
+				responseMsg = response.toString();
 				System.out.println(responseMsg);
 			}else{
 				// Failures here use the key "failure", unlike the "success":"false" form in
