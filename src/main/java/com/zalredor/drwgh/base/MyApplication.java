@@ -17,7 +17,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * No font file ships, so the platform default stands in for the title typeface.
+     * Title typeface: the platform default, as the app ships no font file.
      */
     public Typeface getTypeface() {
         return Typeface.DEFAULT;

@@ -52,7 +52,7 @@ public class FunctionActivity  extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_function);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout llttab=(LinearLayout)findViewById(R.id.llt_tab_attence);
             llttab.setPadding(0, SysUtils.getStatusHeight(this), 0, 0);
         }

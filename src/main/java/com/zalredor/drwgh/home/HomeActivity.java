@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.news.NewsAdapter;
 import com.zalredor.drwgh.news.NewsService;
@@ -68,19 +69,19 @@ public class HomeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				mData.addAll(newsService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				FunShowMessage.showMessageToast(HomeActivity.this, newsService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				mData.addAll(newsService.getDataList());
 				newsAdapter.notifyDataSetChanged();
 				setListViewHeightBasedOnChildren();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				FunShowMessage.showMessageToast(HomeActivity.this, newsService.getMessage());
 				break;
 			}
@@ -92,11 +93,11 @@ public class HomeActivity extends Activity {
 	 *根据handler消息,信息提示
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler handler1 = new Handler() {
+	Handler tempHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				HashMap result = tempService.getDatas();
 				wendu = wendu.replace("高温", "");
 				tv_sd.setText("湿度"+result.get("shidu").toString());
@@ -106,7 +107,7 @@ public class HomeActivity extends Activity {
 				tv_wendu.setText(low+"～"+high);
 
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				FunShowMessage.showMessageToast(HomeActivity.this, tempService.getMessage());
 				break;
 			}
@@ -132,7 +133,7 @@ public class HomeActivity extends Activity {
 		newsService =new NewsService(handler);
 		newsService.getData("type<>'蔬菜行情' order by CREATE_DATE desc");
 
-		tempService =new TempService(handler1);
+		tempService =new TempService(tempHandler);
 		tempService.getData();
 	}
 
@@ -207,9 +208,9 @@ public class HomeActivity extends Activity {
 				}
 			};
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
-					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, arg0), 2);
+					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 2);
 				}
 				return false;
 			}

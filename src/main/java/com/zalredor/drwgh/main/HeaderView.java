@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.temp.TempActivity;
 import com.zalredor.drwgh.temp.TempService;
@@ -39,13 +40,13 @@ public class HeaderView extends LinearLayout {
     private TempService tempService;
     private List<Map<String, Object>> mData = null;
     /**
-     * Only message code 5 is handled. Each of the keys shidu, type, high and low must be present
+     * Only GET_DATA_SUCCESS is handled. Each of the keys shidu, type, high and low must be present
      * and non-null, or toString throws.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler1 = new Handler() {
+    Handler tempHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 5) {
+            if (msg.what == HandlerStatus.GET_DATA_SUCCESS) {
                 HashMap map = tempService.getDatas();
                 wendu = wendu.replace("高温", "");
                 tv_sd.setText("湿度" + map.get("shidu").toString());
@@ -96,7 +97,7 @@ public class HeaderView extends LinearLayout {
         viewPager = (Kanner) view.findViewById(R.id.viewpager);
         mData = new ArrayList<Map<String, Object>>();
         //获取天气
-        tempService = new TempService(handler1);
+        tempService = new TempService(tempHandler);
         tempService.getData();
         rel_temp = (RelativeLayout) view.findViewById(R.id.rel_temp);
         rel_temp.setOnClickListener(new View.OnClickListener() {

@@ -147,7 +147,7 @@ public class MainActivity extends TabActivity {
         java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(service)) {
+            if (runningService.get(i).service.getClassName().equals(service)) {
                 return true;
             }
         }

@@ -133,16 +133,16 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         mTabFrd.setOnClickListener(this);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The switch reads getCurrentItem instead of the callback argument. Indexes beyond
                 // 2 leave the title and icons unchanged.
                 switch (mViewPager.getCurrentItem()) {
@@ -200,19 +200,19 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
      */
     private void initViewPage() {
         mViews.clear();
-        HomeView weixinlayout = new HomeView(this, this);
-        FunctionView addresslayout = new FunctionView(this, this);
-        MyView frdlayout = new MyView(this, this);
+        HomeView homeView = new HomeView(this, this);
+        FunctionView functionView = new FunctionView(this, this);
+        MyView myView = new MyView(this, this);
 
-        mViews.add(weixinlayout);
-        mViews.add(addresslayout);
-        mViews.add(frdlayout);
+        mViews.add(homeView);
+        mViews.add(functionView);
+        mViews.add(myView);
 
         mPagerAdapter = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem returns the page view itself, so an identity check is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -293,7 +293,7 @@ public class MainActivity1 extends BaseActivity implements View.OnClickListener 
         java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(service)) {
+            if (runningService.get(i).service.getClassName().equals(service)) {
                 return true;
             }
         }

@@ -62,7 +62,7 @@ public class MyView extends BaseView {
 		mySetting = view.findViewById(R.id.mySetting);
 		mySetting.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Owner.isLogin()) {
 					Bundle bundles = new Bundle();
 					bundles.putString("type", "");
@@ -76,7 +76,7 @@ public class MyView extends BaseView {
 		setMyInfo = view.findViewById(R.id.setMyInfo);
 		setMyInfo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Owner.isLogin()) {
 					InputActivityForResult(MySettingInfo.class, null, 2);
 				} else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.andview.refreshview.XRefreshView;
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.news.NewsService;
 import com.zalredor.drwgh.webview.WebViewActivity;
@@ -48,20 +49,20 @@ public class Test extends BaseView {
 			xrefreshview.stopRefresh();
 			xrefreshview.stopLoadMore();
 			switch (msg.what) {
-				case 5:
+				case HandlerStatus.GET_DATA_SUCCESS:
 					mData.addAll(newsService.getDataList());
 					newsAdapter.UpDate(mData);
 					xrefreshview.setLoadComplete(false);
 					break;
-				case 6:
+				case HandlerStatus.GET_DATA_ERROR:
 					FunShowMessage.showMessageToast(context, newsService.getMessage());
 					break;
-				case 7:
+				case HandlerStatus.GET_DATA_MORE_SUCCESS:
 					mData.addAll(newsService.getDataList());
 					xrefreshview.setLoadComplete(false);
 					newsAdapter.UpDate(mData);
 					break;
-				case 8:
+				case HandlerStatus.GET_DATA_MORE_ERROR:
 					xrefreshview.setLoadComplete(false);
 					FunShowMessage.showMessageToast(context, newsService.getMessage());
 					break;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.web.ServerThread;
 
 import java.util.ArrayList;
@@ -16,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pages through news rows for NewsAdapter. Replies reach handlerActive as what codes: 5/6 for the
- * first page (ok/failed) and 7/8 for later pages (ok/failed).
+ * Pages through news rows for NewsAdapter. Replies reach handlerActive as HandlerStatus codes:
+ * GET_DATA_SUCCESS/ERROR for the first page and GET_DATA_MORE_SUCCESS/ERROR for later pages.
  */
 public class NewsService {
     private static String servlet_name = "System_Public_DBSrv";
@@ -45,8 +46,8 @@ public class NewsService {
         handlerService = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // A JSONException here records message and is sent as the failure of its page (6 or
-                // 8).
+                // A JSONException here records message and is sent as the failure of its page
+                // (GET_DATA_ERROR or GET_DATA_MORE_ERROR).
                 try {
                     Message msgTmp = new Message();
                     String method = msg.getData().getString("method");
@@ -54,24 +55,24 @@ public class NewsService {
                             msg.getData().getString("data"));
                     if (method.equals("getData")) {
                         if (getData(jsonObject)) {
-                            msgTmp.what = 5;
+                            msgTmp.what = HandlerStatus.GET_DATA_SUCCESS;
                             handlerActive.sendMessage(msgTmp);
                         } else {
-                            msgTmp.what = 6;
+                            msgTmp.what = HandlerStatus.GET_DATA_ERROR;
                             handlerActive.sendMessage(msgTmp);
                         }
                     } else if (method.equals("getDataMore")) {
                         if (getData(jsonObject)) {
-                            msgTmp.what = 7;
+                            msgTmp.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
                             handlerActive.sendMessage(msgTmp);
                         } else {
-                            msgTmp.what = 8;
+                            msgTmp.what = HandlerStatus.GET_DATA_MORE_ERROR;
                             handlerActive.sendMessage(msgTmp);
                         }
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
-                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
                 }
             }
         };

@@ -143,9 +143,9 @@ public class SplashActivity extends Activity {
         NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
         NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+        boolean mobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 
-        if (wifi | internet) {
+        if (wifi | mobile) {
             return true;
         }
 

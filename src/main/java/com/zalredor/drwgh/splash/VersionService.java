@@ -51,9 +51,9 @@ public class VersionService {
                 ProgressDialogUtil.closeDialog();
                 try {
                     // 获取方法名
-                    String mValue = msg.getData().getString("method");
+                    String methodName = msg.getData().getString("method");
                     JSONObject data = new JSONObject(msg.getData().getString("data"));
-                    if (mValue.equals("getVersion")) {
+                    if (methodName.equals("getVersion")) {
                         if (getVersion(data)) {
                             checkVersion(
                                     (String) dataMap.get("version"),
@@ -75,9 +75,9 @@ public class VersionService {
             }
         };
     }
-    public void setOnDownClickLister(DownClickListener onCallClickListener)
+    public void setOnDownClickLister(DownClickListener listener)
     {
-        this.onDownClickLister = onCallClickListener;
+        this.onDownClickLister = listener;
     }
 
     private void checkVersion(String newVersion, final String name, final String url, String description) {
@@ -156,8 +156,8 @@ public class VersionService {
             //请求应答处理
             if (data.get("success").equals("true")) {
                 if (data.has("root")) {
-                    JSONArray array = (JSONArray) data.getJSONArray("root");
-                    JSONObject object = (JSONObject) array.getJSONObject(0);
+                    JSONArray array = data.getJSONArray("root");
+                    JSONObject object = array.getJSONObject(0);
                     dataMap.put("name", object.getString("NAME"));
                     dataMap.put("url", object.getString("URL"));
                     dataMap.put("version", object.getString("VERSION"));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.view.BaseCommonAdapter;
@@ -44,7 +45,7 @@ public class TempActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			
-			if (msg.what == 5) {
+			if (msg.what == HandlerStatus.GET_DATA_SUCCESS) {
 				List<Map<String, Object>> mapList = tempService.getDataList();
 				HashMap<String, Object> datas = tempService.getDatas();
 				System.out.println("mapList:" + mapList.toString());

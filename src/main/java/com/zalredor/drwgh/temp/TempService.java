@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,24 +35,24 @@ public class TempService {
 					JSONObject dataObject = new JSONObject(msg.getData().getString("data"));
 					if (method.equals("getData")) {
 						if (getData(dataObject)) {
-							m.what = 5;
+							m.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(m);
 						} else {
-							m.what = 6;
+							m.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(m);
 						}
 					} else if (method.equals("getDataMore")) {
 						if (getData(dataObject)) {
-							m.what = 7;
+							m.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(m);
 						} else {
-							m.what = 8;
+							m.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(m);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(6);
+					handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
 				}
 
 			}

@@ -20,7 +20,7 @@ public class TempThread implements Runnable {
 	
 	@Override
 	public void run() {
-		responseMsg = ServletService.callServerGet(url.toString());
+		responseMsg = ServletService.callServerGet(url);
 		Message msg = handler.obtainMessage();
 		Bundle b = new Bundle();// 存放数据
 		b.putString("data", responseMsg);

@@ -57,7 +57,7 @@ public class PollingService extends Service {
     private void notice(int count) {
         if (count > 0 && count != lastCount) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "通知",
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
