@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.util.SharedPreUtil;
@@ -39,24 +40,24 @@ public class InputService {
 					JSONObject json = new JSONObject(msg.getData().getString("data"));
 					if (method.equals("insertData")) {
 						if (getResponse(json)) {
-							msgService.what = 0;
+							msgService.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgService);
 						} else {
-							msgService.what = 1;
+							msgService.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(msgService);
 						}
 					} else if (method.equals("uploadFile")) {
 						if (getResponseUpload(json)) {
-							msgService.what = 19;
+							msgService.what = HandlerStatus.HANDLE_UPLOAD_SUCCESS;
 							handlerActive.sendMessage(msgService);
 						} else {
-							msgService.what = 20;
+							msgService.what = HandlerStatus.HANDLE_UPLOAD_ERROR;
 							handlerActive.sendMessage(msgService);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage("insertData".equals(msg.getData().getString("method")) ? 1 : 20);
+					handlerActive.sendEmptyMessage("insertData".equals(msg.getData().getString("method")) ? HandlerStatus.HANDLE_ERROR : HandlerStatus.HANDLE_UPLOAD_ERROR);
 				}
 			}
 		};

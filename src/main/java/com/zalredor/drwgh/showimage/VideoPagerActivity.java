@@ -144,19 +144,19 @@ public class VideoPagerActivity extends BaseActivity implements
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(viewLists.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(viewLists.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(viewLists.get(arg1), 0);
-            return viewLists.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(viewLists.get(position), 0);
+            return viewLists.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
@@ -194,7 +194,7 @@ public class VideoPagerActivity extends BaseActivity implements
                                                 int whichButton) {
                                 Intent intent = new Intent();
                                 intent.putExtra("video_id",mPager.getCurrentItem());
-                                VideoPagerActivity.this.setResult(-1, intent);
+                                VideoPagerActivity.this.setResult(RESULT_OK, intent);
                                 finish();
 
                             }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.mdjf.input.MdjfInputTempVoiceActivity;
@@ -73,7 +74,7 @@ public class AlreadyDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             SystemBarStatusManager.setTranslucentStatus(this, true);
             // 创建状态栏的管理实例
@@ -163,12 +164,12 @@ public class AlreadyDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case HandlerStatus.GET_DATA_SUCCESS:
                     // 获取成功
                     mData.addAll(mediaService.getDataList());
                     setData();
                     break;
-                case 6:
+                case HandlerStatus.GET_DATA_ERROR:
                     FunShowMessage.showMessageToast(AlreadyDetailsActivity.this, mediaService.getMessage());
                     break;
             }
@@ -216,11 +217,11 @@ public class AlreadyDetailsActivity extends BaseActivity {
         //音频布局
         ImageView imageView = new ImageView(this);
 
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
 
-        params4.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
+        params.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
 
-        imageView.setLayoutParams(params4);
+        imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(R.drawable.btn_radio_6);
 
@@ -251,11 +252,11 @@ public class AlreadyDetailsActivity extends BaseActivity {
 
         ImageView tmpVideoImage = (ImageView) view.findViewById(R.id.tmpVideoImage);
 
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
 
-        params4.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
+        params.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
 
-        tmpVideoImage.setLayoutParams(params4);
+        tmpVideoImage.setLayoutParams(params);
         tmpVideoImage.setScaleType(ImageView.ScaleType.FIT_XY);
         GlideUtils.getInstance().LoadContextBitmap(AlreadyDetailsActivity.this,
                 url,
@@ -289,11 +290,11 @@ public class AlreadyDetailsActivity extends BaseActivity {
     private void setImage(final List<String> imagePaths, String url, final int index) {
         ImageView imageView = new ImageView(this);
 
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f), ImageUtil.dip2px(AlreadyDetailsActivity.this, 80f));
 
-        params4.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
+        params.leftMargin = ImageUtil.dip2px(AlreadyDetailsActivity.this, 10f);
 
-        imageView.setLayoutParams(params4);
+        imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         GlideUtils.getInstance().LoadContextBitmap(AlreadyDetailsActivity.this, url, imageView, R.drawable.defaultimg1, R.drawable.defaultimg1, null);
         final Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.web.ServerThread;
 
 import java.util.ArrayList;
@@ -69,15 +70,15 @@ public class AlreadyDetailsMediaService {
                     Bundle bd = msg.getData();
                     JSONObject inf = new JSONObject(bd.getString("data"));
                     if (getData(inf)) {
-                        msgnew.what = 5;
+                        msgnew.what = HandlerStatus.GET_DATA_SUCCESS;
                         handler.sendMessage(msgnew);
                     } else {
-                        msgnew.what = 6;
+                        msgnew.what = HandlerStatus.GET_DATA_ERROR;
                         handler.sendMessage(msgnew);
                     }
                 } catch (JSONException e) {
                     AlreadyDetailsMediaService.this.message = e.getMessage();
-                    handler.sendEmptyMessage(6);
+                    handler.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
                 }
             }
         };
@@ -124,9 +125,9 @@ public class AlreadyDetailsMediaService {
                 if (data.has("root")) {
                     pageCount = data.getInt("total");
                     // 获取所有数据
-                    JSONArray datalist = data.getJSONArray("root");
-                    for (int i = 0; i < datalist.length(); i++) {
-                        JSONObject obj = datalist.getJSONObject(i);
+                    JSONArray root = data.getJSONArray("root");
+                    for (int i = 0; i < root.length(); i++) {
+                        JSONObject obj = root.getJSONObject(i);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("FILE_TYPE", obj.getString("FILE_TYPE"));
                         map.put("SJ_ID", obj.getString("SJ_ID"));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.andview.refreshview.XRefreshView;
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.util.FunShowMessage;
@@ -152,7 +153,7 @@ public class AlreadyInputActivity extends BaseActivity {
             xrefreshview.stopRefresh();
             xrefreshview.stopLoadMore();
             switch (msg.what) {
-                case 5:
+                case HandlerStatus.GET_DATA_SUCCESS:
                     // 获取成功
                     mData.addAll(alreadyInputService.getDataList());
                     if (mData.size() > 2) {
@@ -162,15 +163,15 @@ public class AlreadyInputActivity extends BaseActivity {
                     }
                     adapter.UpDate(mData);
                     break;
-                case 6:
+                case HandlerStatus.GET_DATA_ERROR:
                     FunShowMessage.showMessageToast(AlreadyInputActivity.this, alreadyInputService.getMessage());
                     break;
-                case 7:
+                case HandlerStatus.GET_DATA_MORE_SUCCESS:
                     // 获取成功
                     mData.addAll(alreadyInputService.getDataList());
                     adapter.UpDate(mData);
                     break;
-                case 8:
+                case HandlerStatus.GET_DATA_MORE_ERROR:
                     FunShowMessage.showMessageToast(AlreadyInputActivity.this, alreadyInputService.getMessage());
                     break;
             }

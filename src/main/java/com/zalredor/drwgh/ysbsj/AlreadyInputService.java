@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.web.ServerThread;
 
@@ -49,24 +50,24 @@ public class AlreadyInputService {
 							"data"));
 					if (method.equals("getData")) {
 						if (getData(data)) {
-							msgRel.what = 5;
+							msgRel.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(msgRel);
 						} else {
-							msgRel.what = 6;
+							msgRel.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(msgRel);
 						}
 					} else if (method.equals("getDataMore")) {
 						if (getData(data)) {
-							msgRel.what = 7;
+							msgRel.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(msgRel);
 						} else {
-							msgRel.what = 8;
+							msgRel.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(msgRel);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage("getData".equals(msg.getData().getString("method")) ? 6 : 8);
+					handlerActive.sendEmptyMessage("getData".equals(msg.getData().getString("method")) ? HandlerStatus.GET_DATA_ERROR : HandlerStatus.GET_DATA_MORE_ERROR);
 				}
 			}
 		};

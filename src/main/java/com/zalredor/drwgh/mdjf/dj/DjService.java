@@ -59,11 +59,11 @@ public class DjService {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-					String TYPE = msg.getData().getString("method");
+					String method = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(
 							msg.getData().getString("data"));
 					// 根据不同的method执行不同的方法
-					if (TYPE.equals("getAllByDmlb")) {
+					if (method.equals("getAllByDmlb")) {
 						setSpinnerData(jsonObject);
 					}
 				} catch (JSONException e) {
@@ -94,7 +94,7 @@ public class DjService {
 	 */
 	public void getAllByDmlb() {
 
-		JSONObject result = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
 			JSONObject servlet_parameter = new JSONObject();
 			servlet_parameter.put("action", action); 
@@ -104,14 +104,14 @@ public class DjService {
 			servlet_parameter.put("limit", limit);
 			servlet_parameter.put("start", start);
 			servlet_parameter.put("page", page);
-			result.put("servlet_name", servlet_name);
-			result.put("servlet_parameter", servlet_parameter);
+			request.put("servlet_name", servlet_name);
+			request.put("servlet_parameter", servlet_parameter);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
 		// The request runs off the UI thread; its result arrives later through handlerService, not
 		// as a return value.
-		new Thread(new ServerThread("POST", "getAllByDmlb", result, handlerService)).start();
+		new Thread(new ServerThread("POST", "getAllByDmlb", request, handlerService)).start();
 		
 	}
 

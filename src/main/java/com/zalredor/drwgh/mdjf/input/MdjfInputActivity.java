@@ -40,6 +40,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.main.DMBService;
@@ -183,18 +184,18 @@ public class MdjfInputActivity extends Activity  {
                 // One file has finished. Flag it, then call uploadFile() again. That call either
                 // starts the next pending file or, when none is left, sends the report through
                 // insertData().
-                case 19:
+                case HandlerStatus.HANDLE_UPLOAD_SUCCESS:
                     setUploadFlag();
                     uploadFile();
                     break;
-                case 20:
+                case HandlerStatus.HANDLE_UPLOAD_ERROR:
                     waitDialog.dismiss();
                     FunShowMessage.showMessageToast(MdjfInputActivity.this, inputService.getMessage());
                     btn_submit.setEnabled(true);
                     break;
                 // Success cancels any recording and clears the temporary media folder before
                 // finishing, so captured files are not left behind.
-                case 0:
+                case HandlerStatus.HANDLE_SUCCESS:
                     waitDialog.dismiss();
                     FunShowMessage.showMessageToast(MdjfInputActivity.this, "事件上报成功！");
                     btn_submit.setEnabled(true);
@@ -203,7 +204,7 @@ public class MdjfInputActivity extends Activity  {
                     deleteFolder(PublicConfig.environment_path + PublicConfig.file_path);
                     finish();
                     break;
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     waitDialog.dismiss();
                     FunShowMessage.showMessageToast(MdjfInputActivity.this, inputService.getMessage());
                     btn_submit.setEnabled(true);
@@ -214,9 +215,9 @@ public class MdjfInputActivity extends Activity  {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
-        if (Build.VERSION.SDK_INT >= 19) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarStatusManager.setTranslucentStatus(this, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -517,7 +518,7 @@ public class MdjfInputActivity extends Activity  {
                 // Here "type" is the parameter, "image" or "video", and not the report-type field
                 // of the same name.
                 if (type.equals("image")){
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
                                 android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
                             if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
@@ -542,7 +543,7 @@ public class MdjfInputActivity extends Activity  {
                     takePhoto();
                     }
                 }else if (type.equals("video")){
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
                                 android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
                             if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
@@ -580,7 +581,7 @@ public class MdjfInputActivity extends Activity  {
                 // Whichever one runs last decides what the picker shows.
                 ii.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (type.equals("image")) {
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                                 ContextCompat.checkSelfPermission(MdjfInputActivity.this,
@@ -598,7 +599,7 @@ public class MdjfInputActivity extends Activity  {
                         startActivityForResult(ii, TAKE_PHOTO_WITH_ALBUM);
                     }
                 }else if (type.equals("video")){
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         if(ContextCompat.checkSelfPermission(MdjfInputActivity.this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                                 ContextCompat.checkSelfPermission(MdjfInputActivity.this,
@@ -636,7 +637,7 @@ public class MdjfInputActivity extends Activity  {
         // that deleteFolder() clears.
         path_image = PublicConfig.environment_path + PublicConfig.file_path + new Date().getTime() + ".jpg";
 
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(this,FILE_PROVIDER_AUTHORITY ,new File(path_image));
         }else {
             uri = Uri.fromFile(new File(path_image));
@@ -652,7 +653,7 @@ public class MdjfInputActivity extends Activity  {
     public void  takeVideo(){
 
         path_video = PublicConfig.environment_path + PublicConfig.file_path + new Date().getTime() + ".mp4";
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(this,FILE_PROVIDER_AUTHORITY ,new File(path_video));
         }else {
             uri = Uri.fromFile(new File(path_video));

@@ -31,7 +31,7 @@ public class MdjfInputTempImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The translucent, tinted status bar is applied only on API 19 and up; older versions keep
         // the default bar.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 	        /**
 	         * 设置透明状态栏
 	         */
@@ -137,7 +137,7 @@ public class MdjfInputTempImageActivity extends Activity {
 			finish();
 		}
 		// Result code 0 is RESULT_CANCELED, so the caller keeps the photo.
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finish();
 	}
 }

@@ -27,7 +27,7 @@ public class MdjfInputTempVoiceActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The translucent, tinted status bar is applied only on API 19 and up; older versions keep
         // the default bar.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 	        /**
 	         * 设置透明状态栏
 	         */
@@ -107,7 +107,7 @@ public class MdjfInputTempVoiceActivity extends Activity {
 			finish();
 		}
 		// Result code 0 is RESULT_CANCELED, so the caller keeps the recording.
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finish();
 	}
 }

@@ -39,6 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.mdjf.InputService;
@@ -148,7 +149,7 @@ public class MdjfInputsActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				waitDialog.dismiss();
 				FunShowMessage.showMessageToast(MdjfInputsActivity.this, "事件上报成功！");
 				btn_submit.setEnabled(true);
@@ -156,16 +157,16 @@ public class MdjfInputsActivity extends Activity {
 				deleteFolder(PublicConfig.environment_path + PublicConfig.file_path);
 				finish();
 				break;
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				waitDialog.dismiss();
 				FunShowMessage.showMessageToast(MdjfInputsActivity.this, inputService.getMessage());
 				btn_submit.setEnabled(true);
 				break;
-			case 19:
+			case HandlerStatus.HANDLE_UPLOAD_SUCCESS:
 				setUploadFlag();
 				uploadFile();
 				break;
-			case 20:
+			case HandlerStatus.HANDLE_UPLOAD_ERROR:
 				waitDialog.dismiss();
 				FunShowMessage.showMessageToast(MdjfInputsActivity.this, inputService.getMessage());
 				btn_submit.setEnabled(true);
@@ -428,21 +429,21 @@ public class MdjfInputsActivity extends Activity {
 		}
 	}
 	@NonNull
-	private StringBuilder getStringBuilder(int i, int i2, int i3) {
+	private StringBuilder getStringBuilder(int year, int month, int day) {
 		StringBuilder st = new StringBuilder();
-		st.append(i);
+		st.append(year);
 		st.append("-");
-		if (i2 + 1 < 10) {
-			st.append("0" + (i2 + 1));
+		if (month + 1 < 10) {
+			st.append("0" + (month + 1));
 			st.append("-");
 		} else {
-			st.append((i2 + 1));
+			st.append((month + 1));
 			st.append("-");
 		}
-		if (i3 < 10) {
-			st.append("0" + i3);
+		if (day < 10) {
+			st.append("0" + day);
 		} else {
-			st.append(i3);
+			st.append(day);
 		}
 		return st;
 	}
@@ -934,8 +935,8 @@ public class MdjfInputsActivity extends Activity {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public void deleteFolder(String mCurrentPhotoPath) {
-		File file = new File(mCurrentPhotoPath);
+	public void deleteFolder(String path) {
+		File file = new File(path);
 		if (!file.exists()) {
 			return;
 		} else {

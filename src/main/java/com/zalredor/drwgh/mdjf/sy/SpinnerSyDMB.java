@@ -60,8 +60,8 @@ public class SpinnerSyDMB {
         return this.ID;
     }
 
-    public void setID(String kdmb) {
-        this.ID = kdmb;
+    public void setID(String id) {
+        this.ID = id;
     }
 
     public String getZZMC() {
