@@ -227,7 +227,7 @@ public class AttenceActivity extends Activity
 									// Runtime permission applies from API 23 on. If it is not
 									// granted yet, no call is placed and the user must tap call
 									// again after granting.
-									if (Build.VERSION.SDK_INT >= 23) //检查打电话权限
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) //检查打电话权限
 									{
 										//检查权限
 										int call_result = PermissionChecker.checkSelfPermission(AttenceActivity.this, Manifest.permission.CALL_PHONE);	

@@ -241,11 +241,11 @@ public class AttenceService
 
 					for (int i=0; i < root.length(); i++) 
 					{
-						JSONObject nn = root.getJSONObject(i);  
+						JSONObject rowJson = root.getJSONObject(i);  
 
 						Map<String, Object> listItem = new HashMap<String, Object>();
 						
-						JsonUtil.getJsonToMap(nn, listItem);
+						JsonUtil.getJsonToMap(rowJson, listItem);
 						
 						dataList.add(listItem);							
 					}

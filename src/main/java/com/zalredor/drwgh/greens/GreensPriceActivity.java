@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.andview.refreshview.XRefreshView;
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.temp.TempActivity;
@@ -56,7 +57,7 @@ public class GreensPriceActivity extends BaseActivity {
 			xrefreshview.stopLoadMore();
 			
 			switch (msg.what) {
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				mData.addAll(greensService.getDataList());
 				if (mData.size()>4) {
 					xrefreshview.setLoadComplete(false);
@@ -65,16 +66,16 @@ public class GreensPriceActivity extends BaseActivity {
 				}
 				newsAdapter.UpDate(mData);
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				xrefreshview.setLoadComplete(false);
 				FunShowMessage.showMessageToast(GreensPriceActivity.this, greensService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				xrefreshview.setLoadComplete(false);
 				mData.addAll(greensService.getDataList());
 				newsAdapter.UpDate(mData);
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				xrefreshview.setLoadComplete(false);
 				FunShowMessage.showMessageToast(GreensPriceActivity.this, greensService.getMessage());
 				break;

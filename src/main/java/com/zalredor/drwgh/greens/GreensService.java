@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.web.ServerThread;
 
 import java.util.ArrayList;
@@ -48,24 +49,24 @@ public class GreensService {
 
                     if (methodText.equals("getData")) {
                         if (getData(jsonObject)) {
-                            message.what = 5; //设置参数
+                            message.what = HandlerStatus.GET_DATA_SUCCESS; //设置参数
                             handlerActive.sendMessage(message);
                         } else {
-                            message.what = 6; //设置参数
+                            message.what = HandlerStatus.GET_DATA_ERROR; //设置参数
                             handlerActive.sendMessage(message);
                         }
                     } else if (methodText.equals("getDataMore")) {
                         if (getData(jsonObject)) {
-                            message.what = 7; //设置参数
+                            message.what = HandlerStatus.GET_DATA_MORE_SUCCESS; //设置参数
                             handlerActive.sendMessage(message);
                         }else {
-                            message.what = 8; //设置参数
+                            message.what = HandlerStatus.GET_DATA_MORE_ERROR; //设置参数
                             handlerActive.sendMessage(message);
                         }
                     }
                 } catch (JSONException ex) {
                     GreensService.this.message = ex.getMessage();
-                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
                 }
             }
         };
@@ -140,15 +141,15 @@ public class GreensService {
                 	pageCount = jsonObject.getInt("total");
                     JSONArray array = jsonObject.getJSONArray("root");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject objId = array.getJSONObject(i);
+                        JSONObject rowJson = array.getJSONObject(i);
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("id", objId.getString("ID")); //map key = id
-                        map.put("create_date", objId.getString("CREATE_DATE"));
-                        map.put("title", objId.getString("TITLE"));
-                        map.put("introduction", objId.getString("INTRODUCTION"));
-                        map.put("type", objId.getString("TYPE"));
-                        map.put("htmlurl", objId.getString("HTMLURL"));
-                        map.put("imgurl", objId.getString("IMGURL"));
+                        map.put("id", rowJson.getString("ID")); //map key = id
+                        map.put("create_date", rowJson.getString("CREATE_DATE"));
+                        map.put("title", rowJson.getString("TITLE"));
+                        map.put("introduction", rowJson.getString("INTRODUCTION"));
+                        map.put("type", rowJson.getString("TYPE"));
+                        map.put("htmlurl", rowJson.getString("HTMLURL"));
+                        map.put("imgurl", rowJson.getString("IMGURL"));
                         dataList.add(map);
                     }
                     return true;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.webview.WebViewNotificationActivity;
 import com.zalredor.util.FunShowMessage;
@@ -78,25 +79,25 @@ public class NotificationActivity extends Activity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
-                    // initListView creates loadingFootView, which cases 7 and 8 use. The scroll
+                case HandlerStatus.GET_DATA_SUCCESS:
+                    // initListView creates loadingFootView, which the GET_DATA_MORE cases use. The scroll
                     // listener is also set there, so later pages can only be requested once the
                     // footer exists.
                     initView();
                     mData.addAll(mService.getDataList());
                     initListView();
                     break;
-                case 6:
+                case HandlerStatus.GET_DATA_ERROR:
                     initView();
                     FunShowMessage.showMessageToast(NotificationActivity.this,
                             mService.getMessage());
                     break;
-                case 7:
+                case HandlerStatus.GET_DATA_MORE_SUCCESS:
                     loadingFootView.setVisibility(LinearLayout.INVISIBLE);
                     mData.addAll(mService.getDataList());
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 8:
+                case HandlerStatus.GET_DATA_MORE_ERROR:
                     loadingFootView.setVisibility(LinearLayout.INVISIBLE);
                     FunShowMessage.showMessageToast(NotificationActivity.this,
                             mService.getMessage());
@@ -123,8 +124,8 @@ public class NotificationActivity extends Activity {
         listView.addFooterView(footView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // The footer sits at position mData.size(), so this check excludes it.
                 if (position < mData.size()) {
                     // ISREAD "0" means unread. The row is marked read locally at once; the reply
@@ -175,7 +176,7 @@ public class NotificationActivity extends Activity {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // 显示加载页面
                         if (mService.isNextPage()) {
-                            // Cases 7 and 8 hide the footer again when the page reply arrives.
+                            // The GET_DATA_MORE cases hide the footer again when the page reply arrives.
                             loadingFootView.setVisibility(LinearLayout.VISIBLE);
                             mService.getNextPage();
                         }

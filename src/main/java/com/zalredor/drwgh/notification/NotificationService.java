@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.util.JsonUtil;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Pages through the user's notifications for NotificationActivity. Replies reach handlerActive as
- * 5/6 (first page ok/failed) and 7/8 (later page ok/failed).
+ * GET_DATA_SUCCESS/GET_DATA_ERROR (first page) and GET_DATA_MORE_SUCCESS/GET_DATA_MORE_ERROR (later page).
  */
 public class NotificationService {
     private static String servlet_name = PublicConfig.project_servlet_name;
@@ -48,7 +49,7 @@ public class NotificationService {
         handlerService = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // A JSONException records message and is sent as the failure of its page (6 or 8).
+                // A JSONException records message and is sent as the failure of its page (GET_DATA_ERROR or GET_DATA_MORE_ERROR).
                 try {
                     Message msgTmp = new Message();
                     String method = msg.getData().getString("method");
@@ -56,24 +57,24 @@ public class NotificationService {
                             msg.getData().getString("data"));
                     if (method.equals("getData")) {
                         if (getData(jsonObject)) {
-                            msgTmp.what = 5;
+                            msgTmp.what = HandlerStatus.GET_DATA_SUCCESS;
                             handlerActive.sendMessage(msgTmp);
                         } else {
-                            msgTmp.what = 6;
+                            msgTmp.what = HandlerStatus.GET_DATA_ERROR;
                             handlerActive.sendMessage(msgTmp);
                         }
                     } else if (method.equals("getDataMore")) {
                         if (getData(jsonObject)) {
-                            msgTmp.what = 7;
+                            msgTmp.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
                             handlerActive.sendMessage(msgTmp);
                         } else {
-                            msgTmp.what = 8;
+                            msgTmp.what = HandlerStatus.GET_DATA_MORE_ERROR;
                             handlerActive.sendMessage(msgTmp);
                         }
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
-                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? 8 : 6);
+                    handlerActive.sendEmptyMessage("getDataMore".equals(msg.getData().getString("method")) ? HandlerStatus.GET_DATA_MORE_ERROR : HandlerStatus.GET_DATA_ERROR);
                 }
             }
         };

@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
@@ -76,7 +77,7 @@ public class MySettingInfo extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 系统bar
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			// 激活状态栏设置
@@ -112,19 +113,19 @@ public class MySettingInfo extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case HandlerStatus.HANDLE_SUCCESS:
 					SharedPreUtil.putValue("SharedPreUser", mySettingInfoService.getName(), mySettingInfoService.getValue());
 					showUserInfo();
 					break;
-				case 1:
+				case HandlerStatus.HANDLE_ERROR:
 					FunShowMessage.showMessageToast(getApplicationContext(), mySettingInfoService.getMessage());
 					break;
-				case 19:
+				case HandlerStatus.HANDLE_UPLOAD_SUCCESS:
 					mySettingInfoService.setName("PH1");
 					mySettingInfoService.setValue(mySettingInfoService.getHeadimg());
 					mySettingInfoService.setMyInfo(Owner.getValue("ID"));
 					break;
-				case 20:
+				case HandlerStatus.HANDLE_UPLOAD_ERROR:
 					FunShowMessage.showMessageToast(getApplicationContext(), mySettingInfoService.getMessage());
 					break;
 				default:
@@ -327,7 +328,7 @@ public class MySettingInfo extends BaseActivity {
 		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		it.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri ;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, new File(path));
 		} else {
 			uri = Uri.fromFile(new File(path));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.my.Owner;
@@ -36,7 +37,7 @@ public class MySettingInfoPwd extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 系统bar
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			// 激活状态栏设置
@@ -139,12 +140,12 @@ public class MySettingInfoPwd extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case HandlerStatus.HANDLE_SUCCESS:
 					SharedPreUtil.putValue("SharedPreUser", "DLMM", SlpMD5.generateCheckCode(edt_user_newpwd.getText().toString().trim()));
 					FunShowMessage.showMessageToast(getApplicationContext(), "密码修改成功！");
 					finish();
 					break;
-				case 1:
+				case HandlerStatus.HANDLE_ERROR:
 					FunShowMessage.showMessageToast(getApplicationContext(), mySettingInfoService.getMessage());
 					break;
 				default:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.web.ServerThread;
 import com.zalredor.web.ServerUploadThread;
@@ -38,24 +39,24 @@ public class MySettingInfoService {
 							.getString("data"));
 					if (method.equals("setMyInfo")) {
 						if (MySettingInfoService.this.setMyInfo(dataJO)) {
-							data.what = 0;
+							data.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(data);
 						} else {
-							data.what = 1;
+							data.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(data);
 						}
 					}else if (method.equals("uploadHeaderImage")) {
 						if (MySettingInfoService.this.uploadHeaderImage(dataJO)) {
-							data.what = 19;
+							data.what = HandlerStatus.HANDLE_UPLOAD_SUCCESS;
 							handlerActive.sendMessage(data);
 						} else {
-							data.what = 20;
+							data.what = HandlerStatus.HANDLE_UPLOAD_ERROR;
 							handlerActive.sendMessage(data);
 						}
 					}
 				} catch (JSONException e) {
 					MySettingInfoService.this.message = e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}
 		};

@@ -73,15 +73,15 @@ public class YanzActivity extends BaseActivity {
 		map = new HashMap<String, Object>();
 		phonenumber = getIntent().getStringExtra("phonenumber");
 		// 截取字符串来设置成相应的手机号
-		String str1 = phonenumber.substring(0, 3);
-		String str2 = phonenumber.substring(7, phonenumber.length());
-		String str = str1 + "****" + str2;
+		String prefix = phonenumber.substring(0, 3);
+		String suffix = phonenumber.substring(7, phonenumber.length());
+		String maskedPhone = prefix + "****" + suffix;
 
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		ed_code = (EditText) findViewById(R.id.ed_code);
 		find_code_bt = (Button) findViewById(R.id.find_code_bt);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
-		tv_phone.setText(str);
+		tv_phone.setText(maskedPhone);
 		time = new CountTimer(60000L, 1000L, YanzActivity.this, find_code_bt);
 		time.start();
 		find_code_bt.setEnabled(false);
@@ -107,8 +107,8 @@ public class YanzActivity extends BaseActivity {
 	}
 
 	private boolean check() {
-		String code_ = ed_code.getText().toString().trim();
-		if (code_.isEmpty()) {
+		String code = ed_code.getText().toString().trim();
+		if (code.isEmpty()) {
 			showToast("请输入验证码！");
 			return false;
 		}
