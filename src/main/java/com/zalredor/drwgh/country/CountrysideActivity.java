@@ -20,6 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.pastoralarea.CountryService;
 import com.zalredor.drwgh.pastoralarea.DataStatisticsActivity;
@@ -77,13 +78,13 @@ public class CountrysideActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0://乡镇人口统计
+                case HandlerStatus.HANDLE_SUCCESS://乡镇人口统计
                     txtRenkou.setVisibility(View.VISIBLE);
                     // Unlike mlist below, mListnum is appended to without being cleared first.
                     mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum, llList);
                     break;
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
                 case 1001://乡镇片区
@@ -260,11 +261,11 @@ public class CountrysideActivity extends Activity {
 
     ///得到所占用的宽度和最大值的比例
 
-    private int withorhight(int observerwidth, int totalwidth, int currentvalue) {
-        if (observerwidth != 0) {
+    private int withorhight(int maxValue, int totalwidth, int currentvalue) {
+        if (maxValue != 0) {
             // Scales a value to the available width. With max 200, width 600 and value 50, the bar
             // is 150 px. Integer division truncates.
-            return (currentvalue * totalwidth) / observerwidth;
+            return (currentvalue * totalwidth) / maxValue;
         } else {
             // A zero maximum (an empty list, or no CT above 0) gives every bar width 0 instead of
             // dividing by zero.

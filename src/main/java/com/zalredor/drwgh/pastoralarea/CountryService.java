@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.util.JsonUtil;
 import com.zalredor.web.ServerThread;
@@ -62,10 +63,10 @@ public class CountryService {
                     JSONObject result = new JSONObject(msg.getData().getString("data"));
                     if(method.equals("getAllRKReport")){
                         if(getData(result)){
-                            msg_active.what=0;
+                            msg_active.what=HandlerStatus.HANDLE_SUCCESS;
                             handlerActive.sendMessage(msg_active);}
                         else{
-                            msg_active.what=1;
+                            msg_active.what=HandlerStatus.HANDLE_ERROR;
                             handlerActive.sendMessage(msg_active);
                         }
                     }
@@ -106,7 +107,7 @@ public class CountryService {
                     message= e.getMessage();
                     // a reply that is not JSON sends its method's failure code
                     String method=msg.getData().getString("method");
-                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?1:method.equals("getCountry")?1002:method.equals("getAnimalsCount")?1004
+                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?HandlerStatus.HANDLE_ERROR:method.equals("getCountry")?1002:method.equals("getAnimalsCount")?1004
                             :method.equals("getEconomicsCountry")?1006:method.equals("getAreaGrassland")?1008:-1);
                 }
             }

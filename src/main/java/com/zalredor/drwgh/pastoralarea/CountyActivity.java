@@ -21,6 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.country.CountrysideActivity;
 import com.zalredor.util.FunShowMessage;
@@ -88,10 +89,10 @@ public class CountyActivity extends Activity  {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
 
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
-                case 0:
+                case HandlerStatus.HANDLE_SUCCESS:
                     txtRenkou.setVisibility(View.VISIBLE);
                     // mListnum is never cleared, so each getAllRKReport success appends its rows
                     // to those already held.
@@ -251,11 +252,11 @@ public class CountyActivity extends Activity  {
      * Builds one bar per row, scaled to the largest CT. Every row needs CT as an integer string
      * and an LB value.
      */
-    private void addLineListView(final List<Map<String,Object>> mlist, LinearLayout linListview) {
+    private void addLineListView(final List<Map<String,Object>> list, LinearLayout linListview) {
         //每次绘制页面将当前布局内容清除，避免数据出现重复现象
         linListview.removeAllViews();
-        final int maxValue =getMaxValue(mlist);
-        for (int i = 0; i < mlist.size(); i++) {
+        final int maxValue =getMaxValue(list);
+        for (int i = 0; i < list.size(); i++) {
             // Inflating with a null parent drops the item root's layout_ attributes; addView
             // supplies defaults.
             View view = LayoutInflater.from(this).inflate(R.layout.item_statics_number, null);
@@ -275,15 +276,15 @@ public class CountyActivity extends Activity  {
                     int hight=re_sta.getHeight();  //获取高度
                     System.out.println("宽度："+ width);
                     // A non-integer CT throws NumberFormatException here, outside any catch.
-                    int progress = Integer.parseInt(mlist.get(finalI).get("CT").toString());
+                    int progress = Integer.parseInt(list.get(finalI).get("CT").toString());
                     RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // Example: row width 600, max 200, CT 50 gives a bar 150 wide.
                     layoutParams.width=withorhight(maxValue, width, progress); //设置宽度
                     layoutParams.height=hight; //设置高度
                     layoutParams.addRule(RelativeLayout.ALIGN_LEFT); //左对齐
                     txt_progress.setLayoutParams(layoutParams);
-                    txt_typeName.setText(mlist.get(finalI).get("LB").toString());
-                    txt_number.setText(mlist.get(finalI).get("CT").toString());
+                    txt_typeName.setText(list.get(finalI).get("LB").toString());
+                    txt_number.setText(list.get(finalI).get("CT").toString());
                     re_sta.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
@@ -293,10 +294,9 @@ public class CountyActivity extends Activity  {
     /*
      * 计算出该view的宽度等属性
      * */
-    private int withorhight(int Maxvalue,int wh,int progress) {
+    private int withorhight(int Maxvalue,int width,int progress) {
         if(Maxvalue!=0){
-        int result=wh*progress/Maxvalue;
-        return result;}
+        return width*progress/Maxvalue;}
 
         else{
             return 0;
@@ -312,13 +312,13 @@ public class CountyActivity extends Activity  {
 
 
 
-    private int   getMaxValue(List<Map<String,Object>> mlist){
+    private int   getMaxValue(List<Map<String,Object>> list){
         // Starting at 0 means an empty list or all non-positive counts give 0, which withorhight
         // turns into zero-width bars.
         int maxValue=0;
-        for (int i=0;i<mlist.size();i++){
-            if(maxValue<Integer.parseInt(mlist.get(i).get("CT").toString()))
-                maxValue=Integer.parseInt(mlist.get(i).get("CT").toString());
+        for (int i=0;i<list.size();i++){
+            if(maxValue<Integer.parseInt(list.get(i).get("CT").toString()))
+                maxValue=Integer.parseInt(list.get(i).get("CT").toString());
         }
         return maxValue;
     }

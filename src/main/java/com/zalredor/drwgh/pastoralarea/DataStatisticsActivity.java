@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.view.MyTextView;
@@ -124,13 +125,13 @@ public class DataStatisticsActivity extends Activity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //获取人口列表
-                case 0:
+                case HandlerStatus.HANDLE_SUCCESS:
                     txtRenkou.setVisibility(View.VISIBLE);
                     mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum,llList);
                     break;
                 //获取人口数据出错
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(DataStatisticsActivity.this, service.getMessage());
                     break;
                 //获取畜类数据
@@ -191,14 +192,14 @@ public class DataStatisticsActivity extends Activity{
                 public void onGlobalLayout() {
 
                     System.out.println("加载完成：" + re_sta.getWidth());
-                    int o =  re_sta.getWidth();
-                    int p =  re_sta.getHeight();
-                    System.out.println("宽度：" + o);
+                    int width =  re_sta.getWidth();
+                    int height =  re_sta.getHeight();
+                    System.out.println("宽度：" + width);
                     RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Every entry needs a CT value that parses as an int, and an LB value. A
                     // missing key or non-numeric CT throws at this point.
-                    ll.width = withorhight(max,o,Integer.parseInt(list.get(finalI).get("CT").toString()));
-                    ll.height = p;
+                    ll.width = withorhight(max,width,Integer.parseInt(list.get(finalI).get("CT").toString()));
+                    ll.height = height;
                     ll.addRule(RelativeLayout.ALIGN_LEFT);
                     txt_progress.setLayoutParams(ll);
 
@@ -215,12 +216,12 @@ public class DataStatisticsActivity extends Activity{
     }
 
     //判断总量宽度
-    private int withorhight(int max, int o, int i) {
-        // The bar takes the same share of the row as value i has of max. For example, with max 200
-        // and a 600 px row, i = 50 gives 50 * 600 / 200 = 150 px. Integer division truncates. A
+    private int withorhight(int max, int width, int value) {
+        // The bar takes the same share of the row as value has of max. For example, with max 200
+        // and a 600 px row, value = 50 gives 50 * 600 / 200 = 150 px. Integer division truncates. A
         // zero max gives every bar width 0 rather than dividing by zero.
         if(max != 0){
-            return i * o / max;
+            return value * width / max;
         }else {
             return 0;
         }

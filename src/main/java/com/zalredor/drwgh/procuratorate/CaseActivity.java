@@ -13,6 +13,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.ProUtil;
@@ -127,14 +128,14 @@ public class CaseActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerStatus.HANDLE_SUCCESS:
                     // Clear and refill in place, so the adapter sees the new contents of the list
                     // it holds.
                     mlist.clear();
                     mlist.addAll(caseServer.getDataList());
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(CaseActivity.this, caseServer.getMessage());
                     break;
                 default:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.util.JsonUtil;
 import com.zalredor.web.ServerThread;
@@ -51,26 +52,26 @@ public class CaseServer {
                     Message msgback = new Message();
                     Bundle b = (msg.getData());
 
-                    String Method = b.getString("method");
+                    String replyMethod = b.getString("method");
 
                     JSONObject mjsonObjectBack = new JSONObject(b.getString("data"));
 
                     // Replies tagged with a different method name are dropped without notifying
                     // the activity.
-                    if (Method.equals(method)) {
+                    if (replyMethod.equals(method)) {
                         if (getData(mjsonObjectBack)) {
-                            msgback.what = 0;
+                            msgback.what = HandlerStatus.HANDLE_SUCCESS;
                             handlerActive.sendMessage(msgback);
                         } else {
                             // 失败
-                            msgback.what = 1;
+                            msgback.what = HandlerStatus.HANDLE_ERROR;
                             handlerActive.sendMessage(msgback);
                         }
                     }
                 } catch (JSONException e) {
                     // On a parse error message is set, and handlerActive receives the failure (1).
                     message = e.getMessage();
-                    handlerActive.sendEmptyMessage(1);
+                    handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
                 }
             }
         };
@@ -80,21 +81,21 @@ public class CaseServer {
      * 获取案件列表
      */
     public void getCaseList(){
-        JSONObject jsobjposi = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsobjStr = new JSONObject();
-            jsobjStr.put("action", action);
-            jsobjStr.put("method",method);
-            jsobjStr.put("table",table);
-            jsobjposi.put("servlet_name", servlet_name);
-            jsobjposi.put("servlet_parameter", jsobjStr);
+            JSONObject parameter = new JSONObject();
+            parameter.put("action", action);
+            parameter.put("method",method);
+            parameter.put("table",table);
+            jsonObject.put("servlet_name", servlet_name);
+            jsonObject.put("servlet_parameter", parameter);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //使用POST方法向服务器请求数据
-        new Thread(new ServerThread("POST", method, jsobjposi, handlerService)).start();
+        new Thread(new ServerThread("POST", method, jsonObject, handlerService)).start();
     }
 
     private boolean getData(JSONObject jsonObjectBack) {

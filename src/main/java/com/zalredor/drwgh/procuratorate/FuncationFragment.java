@@ -162,8 +162,7 @@ public class FuncationFragment extends Fragment {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
-            String s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
-            return s;
+            return EncodingUtils.getString(baf.toByteArray(), "utf-8");
         } catch (Exception e) {
             return "";
         }
