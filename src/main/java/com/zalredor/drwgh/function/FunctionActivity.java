@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.attence.AttenceActivity;
 import com.zalredor.drwgh.base.BaseActivity;
@@ -166,7 +167,7 @@ public class FunctionActivity  extends BaseActivity{
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == HandlerStatus.HANDLE_SUCCESS) {
                 for(int i=0;i<data_list.size();i++){
                     if (data_list.get(i).get("types").toString().equals("tongzhi")){
                         if(mService.getDataMap() != null){

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.attence.AttenceActivity;
 import com.zalredor.drwgh.greens.GreensPriceActivity;
@@ -47,7 +48,7 @@ public class FunctionView extends BaseView {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == HandlerStatus.HANDLE_SUCCESS) {
 				for(int i=0;i<data_list1.size();i++){
 					if((data_list1.get(i).get("types").toString()).equals("tongzhi")){
 						if(mService.getDataMap()!=null){

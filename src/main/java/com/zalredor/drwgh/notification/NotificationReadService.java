@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.util.JsonUtil;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches READCOUNT for the current user and marks notices read. Only getReadCount replies are
- * forwarded, as what 0 (ok) or 1 (failed).
+ * forwarded, as HANDLE_SUCCESS or HANDLE_ERROR.
  */
 public class NotificationReadService {
     private static String servlet_name = PublicConfig.project_servlet_name;
@@ -42,10 +43,10 @@ public class NotificationReadService {
                     // Replies to setRead carry method "setRead" and are dropped here.
                     if (method.equals("getReadCount")) {
                         if (getReadCount(jsonObject)) {
-                            msgTmp.what = 0;
+                            msgTmp.what = HandlerStatus.HANDLE_SUCCESS;
                             handlerActive.sendMessage(msgTmp);
                         } else {
-                            msgTmp.what = 1;
+                            msgTmp.what = HandlerStatus.HANDLE_ERROR;
                             handlerActive.sendMessage(msgTmp);
                         }
                     }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.news.NewsAdapter;
 import com.zalredor.drwgh.news.NewsService;
@@ -71,8 +72,8 @@ public class HomeFragment extends Fragment {
         scrollView1 = (ScrollView) view.findViewById(R.id.scrollView1);
         listView = (ListView) view.findViewById(R.id.listView);
         mData = new ArrayList<>();
-        // NewsService reports back through handler: what 5/6 for a first query, 7/8 for a next
-        // page.
+        // NewsService reports back through handler: GET_DATA_SUCCESS/ERROR for a first query,
+        // GET_DATA_MORE_SUCCESS/ERROR for a next page.
         newsService = new NewsService(handler);
         newsService.getData("type = '检察院新闻' order by CREATE_DATE desc");
         // Gives initial focus to the pager at the top of the scroll view rather than to the list
@@ -111,19 +112,19 @@ public class HomeFragment extends Fragment {
             // asks again.
             if (listView == null) return;
             switch (msg.what) {
-                case 5://查询成功
+                case HandlerStatus.GET_DATA_SUCCESS://查询成功
                     // Every 5 builds a new adapter and reattaches the click and touch listeners.
                     // This includes the 5 that follows a pull-down refresh.
                     mData.addAll(newsService.getDataList());
                     initListView();
                     break;
-                case 7://分页查询成功
+                case HandlerStatus.GET_DATA_MORE_SUCCESS://分页查询成功
                     mData.addAll(newsService.getDataList());
                     newsAdapter.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren();
                     break;
-                case 6://查询失败
-                case 8://分页查询失败
+                case HandlerStatus.GET_DATA_ERROR://查询失败
+                case HandlerStatus.GET_DATA_MORE_ERROR://分页查询失败
                     FunShowMessage.showMessageToast(HomeFragment.this.getContext(), newsService.getMessage());
                     break;
             }

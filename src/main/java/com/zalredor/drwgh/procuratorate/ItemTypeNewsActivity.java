@@ -14,6 +14,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.news.NewsService;
 import com.zalredor.drwgh.webview.WebViewActivity;
@@ -117,14 +118,14 @@ public class ItemTypeNewsActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5://查询成功
+                case HandlerStatus.GET_DATA_SUCCESS://查询成功
                     // Clearing first makes a repeated result replace the list rather than append
                     // to it.
                     mlist.clear();
                     mlist.addAll(newsService.getDataList());
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 6://查询失败
+                case HandlerStatus.GET_DATA_ERROR://查询失败
                     FunShowMessage.showMessageToast(ItemTypeNewsActivity.this, newsService.getMessage());
                     break;
             }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.my.login.UserLoginService;
@@ -51,7 +52,7 @@ public class JCYLoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerStatus.HANDLE_SUCCESS:
                     // 登录成功，设置返回结果
                     // 判断从什么界面跳转过来
 
@@ -90,7 +91,7 @@ public class JCYLoginActivity extends BaseActivity {
                     }
                     finish();
                     break;
-                case 1:
+                case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());
                     // Re-enables the button that login() disabled, so the user can retry. The
                     // success branch leaves it disabled.

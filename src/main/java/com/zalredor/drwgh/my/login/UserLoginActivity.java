@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.mdjf.ActionActivity;
@@ -35,7 +36,7 @@ public class UserLoginActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				  String shijian = getIntent().getStringExtra("shijian");
 		          String tongzhi = getIntent().getStringExtra("tongzhi");
 		          String geren = getIntent().getStringExtra("geren");
@@ -60,7 +61,7 @@ public class UserLoginActivity extends BaseActivity {
 		        	  UserLoginActivity.this.finish();
 		          }
 				break;
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());
 				btn_login.setEnabled(true);
 				break;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.drwgh.my.Owner;
 import com.zalredor.web.ServerThread;
@@ -34,24 +35,24 @@ public class UserLoginService {
 					JSONObject result = new JSONObject(msg.getData().getString("data"));
 					if(meth.equals("login")){
 						if (login(result)) {
-							msgMy.what = 0;
+							msgMy.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgMy);
 						} else {
-							msgMy.what = 1;
+							msgMy.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(msgMy);
 						}
 					}else  if(meth.equals("jcylogin")){
 						if (login(result)) {
-							msgMy.what = 0;
+							msgMy.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgMy);
 						} else {
-							msgMy.what = 1;
+							msgMy.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(msgMy);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			};
 		};

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.main.MainActivity1;
 import com.zalredor.drwgh.my.Owner;
@@ -46,7 +47,7 @@ public class PollingService extends Service {
         readService = new NotificationReadService(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 0) {
+                if (msg.what == HandlerStatus.HANDLE_SUCCESS) {
                     notice(Integer.parseInt(readService.getDataMap().get("READCOUNT").toString()));
                 }
             }
