@@ -21,7 +21,7 @@ import java.util.Random;
  * and Project_Drzfw_Servlet, answering the app's requests from the H2 database.
  */
 final class Gateway {
-    private static final String P = "Project_Drzfw_Servlet/project/";
+    private static final String PROJECT = "Project_Drzfw_Servlet/project/";
     private static final String DB = "System_Public_DBSrv/project/";
     private static final Random RND = new Random();
 
@@ -41,7 +41,7 @@ final class Gateway {
             case DB + "PRO_SJFJ/selectpage":
             case DB + "PRO_SJFJ/selectpagefield":
                 return page(c, "select * from " + p.get("table") + " where " + p.get("condition"), p);
-            case P + "GL_WGHJST/login": {
+            case PROJECT + "GL_WGHJST/login": {
                 String pwd = (String) p.get("dlmm");
                 List<Map<String, Object>> u = query(c, "select * from GL_WGHJST where DLM=? and DLMM in (?, ?)",
                         p.get("dlm"), pwd, md5(pwd));
@@ -50,11 +50,11 @@ final class Gateway {
                 r.putAll(u.get(0));
                 return r;
             }
-            case P + "GL_WGHJST/setMyInfo":
+            case PROJECT + "GL_WGHJST/setMyInfo":
                 if (update(c, "update GL_WGHJST set \"" + p.get("name") + "\"=? where ID=?", p.get("value"), p.get("id")) == 0)
                     return fail("用户不存在！");
                 return ok();
-            case P + "GL_WGHJST/getCode": {
+            case PROJECT + "GL_WGHJST/getCode": {
                 List<Map<String, Object>> u = query(c, "select ID from GL_WGHJST where SJHM=?", p.get("sjhm"));
                 if (u.isEmpty()) return fail("该手机号码未注册！");
                 String code = String.format("%06d", RND.nextInt(1000000));
@@ -63,7 +63,7 @@ final class Gateway {
                 update(c, "merge into SMS_CODE key(SJHM) values (?, ?)", p.get("sjhm"), code);
                 return ok();
             }
-            case P + "GL_WGHJST/checkCode": {
+            case PROJECT + "GL_WGHJST/checkCode": {
                 // the phone's kept code fits once; the reply names the user whose password may be reset
                 if (update(c, "delete from SMS_CODE where SJHM=? and CODE=?", p.get("sjhm"), p.get("code")) == 0)
                     return fail("验证码错误！");
@@ -71,26 +71,26 @@ final class Gateway {
                 r.put("id", query(c, "select ID from GL_WGHJST where SJHM=?", p.get("sjhm")).get(0).get("ID"));
                 return r;
             }
-            case P + "GL_WGHJST/getAllOwner":
+            case PROJECT + "GL_WGHJST/getAllOwner":
                 return page(c, "select u.ID, u.WGYXM, u.XM, u.ZW, u.SJHM, u.XB, u.PH1, u.ZZBH, z.ZZMC from GL_WGHJST u"
                         + " left join GL_ZZJG z on z.ZZBH=u.ZZBH where u.ZZBH=? order by u.ID", p, p.get("zzbh"));
-            case P + "PRO_NOTICE_RECEIVER/getAllByUser":
+            case PROJECT + "PRO_NOTICE_RECEIVER/getAllByUser":
                 return page(c, "select r.ID, n.TITLE, n.CREATE_DATE, n.TYPE, n.INTRODUCTION, r.ISREAD, n.HTMLURL, n.SFSB,"
                         + " n.BFDXBH, n.BFDXXM, n.BFDXSFZH from PRO_NOTICE_RECEIVER r join PRO_NOTICE n on n.ID=r.NOTICE_ID"
                         + " where r.WGYID=? order by n.CREATE_DATE desc", p, p.get("wgyid"));
-            case P + "PRO_NOTICE_RECEIVER/setRead":
+            case PROJECT + "PRO_NOTICE_RECEIVER/setRead":
                 update(c, "update PRO_NOTICE_RECEIVER set ISREAD=? where ID=?", p.get("ISREAD"), p.get("ID"));
                 return ok();
-            case P + "PRO_NOTICE_RECEIVER/getReadCount":
+            case PROJECT + "PRO_NOTICE_RECEIVER/getReadCount":
                 return reply(query(c, "select count(*) READCOUNT from PRO_NOTICE_RECEIVER where WGYID=? and ISREAD=?",
                         p.get("wgyid"), "0"));
-            case P + "PRO_ATTENCE/attence":
+            case PROJECT + "PRO_ATTENCE/attence":
                 insert(c, "PRO_ATTENCE", p, "ZZBH", "ZZMC", "WGYID", "WGYXM", "WGZID", "WGZXM", "JD", "WD", "DZ");
                 return ok();
-            case P + "TableQuery/getAllTable":
+            case PROJECT + "TableQuery/getAllTable":
                 if (!String.valueOf(p.get("tablename")).matches("DRX_DD_(SYXXT|DZBT)")) break;
                 return page(c, "select * from " + p.get("tablename") + " order by ID", p);
-            case P + "PRO_SJSB/submitEvent": {
+            case PROJECT + "PRO_SJSB/submitEvent": {
                 Object id = insert(c, "PRO_SJSB", p, "ZZBH", "ZZMC", "GLDYBM", "WGY_ID", "WGY_XM", "RWMC", "FSRQ", "FSDD",
                         "RWJS", "RWLB", "NOTICEID", "BFDXBH", "BFDXXM", "BFDXSFZH", "JD", "WD", "DZ");
                 String[][] kinds = {{"image", "图片"}, {"video", "视频"}, {"voice", "语音"}};
@@ -101,17 +101,17 @@ final class Gateway {
                 }
                 return ok();
             }
-            case P + "REPORT/getAllRKReport":
+            case PROJECT + "REPORT/getAllRKReport":
                 return figures(c, "RK", p);
-            case P + "REPORT/getAnimalsCount":
+            case PROJECT + "REPORT/getAnimalsCount":
                 return figures(c, "XC", p);
-            case P + "REPORT/getEconomicsCountry":
+            case PROJECT + "REPORT/getEconomicsCountry":
                 return figures(c, "JJ", p);
-            case P + "REPORT/getAreaGrassland":
+            case PROJECT + "REPORT/getAreaGrassland":
                 return figures(c, "CD", p);
-            case P + "REPORT/getCountry":
+            case PROJECT + "REPORT/getCountry":
                 return reply(query(c, "select ZZMC, ZZBH from GL_ZZJG where SJZZBH=? order by ZZBH", p.get("ZZBH")));
-            case P + "JCY_AJ/getAll":
+            case PROJECT + "JCY_AJ/getAll":
                 return reply(query(c, "select * from JCY_AJ order by SLRQ desc"));
         }
         return fail("不支持的请求：" + key);
