@@ -190,10 +190,10 @@ public class CountrysideActivity extends Activity {
         // Created after mlist, mListnum and adapter exist, because the handler touches them as
         // soon as results come back.
         service = new CountryService(handler, ZZBH);
-        service.getReadCount();
+        service.getAllRKReport();
         service.getCountry();
         service.getAnamlsCount();
-        service.getgetEconomicsCountry();
+        service.getEconomicsCountry();
         service.getAreaGrassland();
     }
 

@@ -163,7 +163,7 @@ public class CountryService {
      * Each request sends {servlet_name, servlet_parameter:{action, method, table, ZZBH}}. Only
      * method differs between the five request methods.
      */
-    public  void    getReadCount(){
+    public  void    getAllRKReport(){
         JSONObject jsonObject=new JSONObject();
         JSONObject parameter=null;
         try {
@@ -220,7 +220,7 @@ public class CountryService {
     }
 
     //经济数据
-    public  void    getgetEconomicsCountry(){
+    public  void    getEconomicsCountry(){
         JSONObject jsonObject=new JSONObject();
         JSONObject parameter=null;
         try {

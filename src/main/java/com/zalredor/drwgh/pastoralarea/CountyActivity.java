@@ -221,10 +221,10 @@ public class CountyActivity extends Activity  {
         // Built after both adapters, since replies update them. The five requests run at once and
         // their replies may arrive in any order.
         service=new CountryService(handler,ZZBH);
-        service.getReadCount();
+        service.getAllRKReport();
         service.getCountry();
         service.getAnamlsCount();
-        service.getgetEconomicsCountry();
+        service.getEconomicsCountry();
         service.getAreaGrassland();
     }
 

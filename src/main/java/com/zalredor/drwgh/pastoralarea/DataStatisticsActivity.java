@@ -81,11 +81,11 @@ public class DataStatisticsActivity extends Activity{
         //数据请求
         service = new CountryService(handler,ZZBH);
         //人口
-        service.getReadCount();
+        service.getAllRKReport();
         //畜牧
         service.getAnamlsCount();
         //经济
-        service.getgetEconomicsCountry();
+        service.getEconomicsCountry();
         //草场
         service.getAreaGrassland();
 
