@@ -87,7 +87,7 @@ public class CountrysideActivity extends Activity {
                 case HandlerStatus.HANDLE_ERROR:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
-                case 1001://乡镇片区
+                case HandlerStatus.HANDLE_SUCCESS1001://乡镇片区
                     // Section headers start GONE in initView and become visible only when their
                     // data arrives.
                     txtCountryName.setVisibility(View.VISIBLE);
@@ -95,28 +95,28 @@ public class CountrysideActivity extends Activity {
                     mlist.addAll((List) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
-                case 1002:
+                case HandlerStatus.HANDLE_ERROR1002:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
-                case 1003://畜牧相关统计
+                case HandlerStatus.HANDLE_SUCCESS1003://畜牧相关统计
                     txtJingji.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj, llAnimals);
                     break;
-                case 1004:
+                case HandlerStatus.HANDLE_ERROR1004:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
-                case 1005://经济相关统计
+                case HandlerStatus.HANDLE_SUCCESS1005://经济相关统计
                     txtEconomics.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj, llListEconomics);
                     break;
-                case 1006:
+                case HandlerStatus.HANDLE_ERROR1006:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
-                case 1007://草原面积相关统计
+                case HandlerStatus.HANDLE_SUCCESS1007://草原面积相关统计
                     txtGrasslandArea.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj, llGrasslandArea);
                     break;
-                case 1008:
+                case HandlerStatus.HANDLE_ERROR1008:
                     FunShowMessage.showMessageToast(CountrysideActivity.this, service.getMessage());
                     break;
             }

@@ -72,34 +72,34 @@ public class CountryService {
                     }
                     else if(method.equals("getCountry")){
                         if(getData(result)){
-                            msg_active.what=1001;
+                            msg_active.what=HandlerStatus.HANDLE_SUCCESS1001;
                             handlerActive.sendMessage(msg_active);}
                         else{
-                            msg_active.what=1002;
+                            msg_active.what=HandlerStatus.HANDLE_ERROR1002;
                             handlerActive.sendMessage(msg_active);
                         }
                     }else if(method.equals("getAnimalsCount")){
                         if(getData(result)){
-                            msg_active.what=1003;
+                            msg_active.what=HandlerStatus.HANDLE_SUCCESS1003;
                             handlerActive.sendMessage(msg_active);}
                         else{
-                            msg_active.what=1004;
+                            msg_active.what=HandlerStatus.HANDLE_ERROR1004;
                             handlerActive.sendMessage(msg_active);
                         }
                     }else if(method.equals("getEconomicsCountry")){
                         if(getData(result)){
-                            msg_active.what=1005;
+                            msg_active.what=HandlerStatus.HANDLE_SUCCESS1005;
                             handlerActive.sendMessage(msg_active);}
                         else{
-                            msg_active.what=1006;
+                            msg_active.what=HandlerStatus.HANDLE_ERROR1006;
                             handlerActive.sendMessage(msg_active);
                         }
                     }else if(method.equals("getAreaGrassland")){
                         if(getData(result)){
-                            msg_active.what=1007;
+                            msg_active.what=HandlerStatus.HANDLE_SUCCESS1007;
                             handlerActive.sendMessage(msg_active);}
                         else{
-                            msg_active.what=1008;
+                            msg_active.what=HandlerStatus.HANDLE_ERROR1008;
                             handlerActive.sendMessage(msg_active);
                         }
                     }
@@ -107,8 +107,8 @@ public class CountryService {
                     message= e.getMessage();
                     // a reply that is not JSON sends its method's failure code
                     String method=msg.getData().getString("method");
-                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?HandlerStatus.HANDLE_ERROR:method.equals("getCountry")?1002:method.equals("getAnimalsCount")?1004
-                            :method.equals("getEconomicsCountry")?1006:method.equals("getAreaGrassland")?1008:-1);
+                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?HandlerStatus.HANDLE_ERROR:method.equals("getCountry")?HandlerStatus.HANDLE_ERROR1002:method.equals("getAnimalsCount")?1004
+                            :method.equals("getEconomicsCountry")?HandlerStatus.HANDLE_ERROR1006:method.equals("getAreaGrassland")?HandlerStatus.HANDLE_ERROR1008:-1);
                 }
             }
         };

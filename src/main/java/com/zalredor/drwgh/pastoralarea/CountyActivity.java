@@ -99,7 +99,7 @@ public class CountyActivity extends Activity  {
                     mListnum.addAll((List) msg.obj);
                     addLineListView(mListnum,llList);
                     break;
-                case 1001:
+                case HandlerStatus.HANDLE_SUCCESS1001:
                     txtCountryName.setVisibility(View.VISIBLE);
                     mlist.clear();
                     mlist.addAll((List) msg.obj);
@@ -108,31 +108,31 @@ public class CountyActivity extends Activity  {
                         adapter.UpDate(mlist);
                     }
                     break;
-                case 1002:
+                case HandlerStatus.HANDLE_ERROR1002:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
 
-                case 1003:
+                case HandlerStatus.HANDLE_SUCCESS1003:
                     txtJingji.setVisibility(View.VISIBLE);
                    // Passes this reply's own list, which addLineListView reads again at layout
                    // time.
                    addLineListView((List) msg.obj,llAnimals);
                     break;
-                case 1004:
+                case HandlerStatus.HANDLE_ERROR1004:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
-                case 1005:
+                case HandlerStatus.HANDLE_SUCCESS1005:
                     txtEconomics.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj,llListEconomics);
                     break;
-                case 1006:
+                case HandlerStatus.HANDLE_ERROR1006:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
-                case 1007:
+                case HandlerStatus.HANDLE_SUCCESS1007:
                     txtGrasslandArea.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj,llGrasslandArea);
                     break;
-                case 1008:
+                case HandlerStatus.HANDLE_ERROR1008:
                     FunShowMessage.showMessageToast(CountyActivity.this, service.getMessage());
                     break;
 

@@ -135,29 +135,29 @@ public class DataStatisticsActivity extends Activity{
                     FunShowMessage.showMessageToast(DataStatisticsActivity.this, service.getMessage());
                     break;
                 //获取畜类数据
-                case 1003:
+                case HandlerStatus.HANDLE_SUCCESS1003:
                     txtJingji.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj, llAnimals);
                     break;
                 //获取畜类数据出错
-                case 1004:
+                case HandlerStatus.HANDLE_ERROR1004:
                     FunShowMessage.showMessageToast(DataStatisticsActivity.this, service.getMessage());
                     break;
                 //获取经济数据
-                case 1005:
+                case HandlerStatus.HANDLE_SUCCESS1005:
                     txtEconomics.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj,llListEconomics);
                     break;
                 //获取经济数据出错
-                case 1006:
+                case HandlerStatus.HANDLE_ERROR1006:
                     FunShowMessage.showMessageToast(DataStatisticsActivity.this, service.getMessage());
                     break;
                 //获取草场数据
-                case 1007:
+                case HandlerStatus.HANDLE_SUCCESS1007:
                     txtGrasslandArea.setVisibility(View.VISIBLE);
                     addLineListView((List) msg.obj,llGrasslandArea);
                     break;
-                case 1008:
+                case HandlerStatus.HANDLE_ERROR1008:
                     //获取草场数据出错
                     FunShowMessage.showMessageToast(DataStatisticsActivity.this, service.getMessage());
                     break;
