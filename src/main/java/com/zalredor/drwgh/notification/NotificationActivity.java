@@ -63,8 +63,8 @@ public class NotificationActivity extends Activity {
         activity_title = (MyTextView) findViewById(R.id.activity_title);
         activity_title.setText(title_text);
         mData = new ArrayList<Map<String, Object>>();
-        // Both services report to the same handler. NotificationReadService would send what 0 and
-        // 1, which the switch below ignores.
+        // Both services report to the same handler. NotificationReadService would send
+        // HANDLE_SUCCESS and HANDLE_ERROR, which the switch below ignores.
         notificationReadService = new NotificationReadService(handler);
         mService = new NotificationService(handler);
         // The request starts before the adapter exists. Its reply arrives through a Handler on

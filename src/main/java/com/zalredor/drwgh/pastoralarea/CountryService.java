@@ -56,9 +56,9 @@ public class CountryService {
                     Message msg_active=new Message();
                     msg_active.obj=dataList=new ArrayList<Map<String, Object>>();
                     // Routes on the method name in the reply. Each method maps to a
-                    // success/failure pair: getAllRKReport 0/1, getCountry 1001/1002,
-                    // getAnimalsCount 1003/1004, getEconomicsCountry 1005/1006, getAreaGrassland
-                    // 1007/1008. An unlisted name sends nothing.
+                    // success/failure pair: getAllRKReport HANDLE_SUCCESS/HANDLE_ERROR, getCountry
+                    // 1001/1002, getAnimalsCount 1003/1004, getEconomicsCountry 1005/1006,
+                    // getAreaGrassland 1007/1008. An unlisted name sends nothing.
                     String method=msg.getData().getString("method");
                     JSONObject result = new JSONObject(msg.getData().getString("data"));
                     if(method.equals("getAllRKReport")){

@@ -158,7 +158,7 @@ public class MdjfInputActivity extends Activity  {
     private static final int TAKE_VIDEO_CC = 12;
 
     /**
-     * Activity result codes. They are kept apart from the permission codes above.
+     * startActivityForResult request codes. They are kept apart from the permission codes above.
      */
     public static final int TAKE_PHOTO_WITH_DATA = 100;
     public static final int TAKE_PHOTO_WITH_ALBUM = 150;
@@ -172,9 +172,10 @@ public class MdjfInputActivity extends Activity  {
     ProgressDialog waitDialog;
 
     /**
-     * Message codes: 19 means one file uploaded; 0 means the report was accepted; 1 and 20 mean
-     * failure, shown with inputService's message. Every branch except 19 dismisses waitDialog, so
-     * submit() must have created it first.
+     * Message codes: HANDLE_UPLOAD_SUCCESS means one file uploaded; HANDLE_SUCCESS means the report
+     * was accepted; HANDLE_ERROR and HANDLE_UPLOAD_ERROR mean failure, shown with inputService's
+     * message. Every branch except HANDLE_UPLOAD_SUCCESS dismisses waitDialog, so submit() must
+     * have created it first.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -789,19 +790,19 @@ public class MdjfInputActivity extends Activity  {
                     // PathUtils turns the picked content Uri into a file path. Both the thumbnail
                     // and the later upload use that path.
                     uri = data.getData();
-                    String path2 = PathUtils.getPath(MdjfInputActivity.this, uri);
-                    Bitmap bm2 = BitmapFactory.decodeFile(Uri.fromFile(new File(path2)).getPath());
-                    setImageLinearLayout(path2,bm2);
+                    String path = PathUtils.getPath(MdjfInputActivity.this, uri);
+                    Bitmap bm2 = BitmapFactory.decodeFile(Uri.fromFile(new File(path)).getPath());
+                    setImageLinearLayout(path,bm2);
                 }
                 break;
             case DEL_IMAGE:
                 // The viewer returns the position to remove, and 0 when the extra is missing. The
                 // child view and both lists are removed at the same index so all three stay
                 // aligned. The add button returns because the count is now below the maximum.
-                int idi = data.getIntExtra("image_id",0);
-                LinearLayout_Image.removeViewAt(idi);
-                imagedetailList.remove(idi);
-                imageList.remove(idi);
+                int imageIndex = data.getIntExtra("image_id",0);
+                LinearLayout_Image.removeViewAt(imageIndex);
+                imagedetailList.remove(imageIndex);
+                imageList.remove(imageIndex);
                 btn_addImage.setVisibility(View.VISIBLE);
                 break;
 
@@ -815,24 +816,24 @@ public class MdjfInputActivity extends Activity  {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     uri = data.getData();
-                    String path1 = PathUtils.getPath(MdjfInputActivity.this, uri);
-                    setVideoLinearLayout(path1);
+                    String path = PathUtils.getPath(MdjfInputActivity.this, uri);
+                    setVideoLinearLayout(path);
                 }
                 break;
             // Same alignment rule as for images. The child view, videoList and videodetailList
             // lose the same index.
             case DEL_VIDEO:
-                int idx = data.getIntExtra("video_id",0);
-                LinearLayout_Video.removeViewAt(idx);
-                videoList.remove(idx);
-                videodetailList.remove(idx);
+                int videoIndex = data.getIntExtra("video_id",0);
+                LinearLayout_Video.removeViewAt(videoIndex);
+                videoList.remove(videoIndex);
+                videodetailList.remove(videoIndex);
                 btn_addVideo.setVisibility(View.VISIBLE);
                 break;
             case DEL_VOICE:
-                int idd = data.getIntExtra("video_id",0);
-                LinearLayout_Voice.removeViewAt(idd);
-                voiceList.remove(idd);
-                viocedetailList.remove(idd);
+                int voiceIndex = data.getIntExtra("video_id",0);
+                LinearLayout_Voice.removeViewAt(voiceIndex);
+                voiceList.remove(voiceIndex);
+                viocedetailList.remove(voiceIndex);
                 btn_addVoice.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -1138,8 +1139,8 @@ public class MdjfInputActivity extends Activity  {
     public void submit(View v){
         if (check()) {
             // The button stays disabled while the upload chain runs. The handler re-enables it on
-            // message 0, 1 or 20. The dialog cannot be cancelled, so the user cannot leave
-            // mid-upload with a Back press.
+            // HANDLE_SUCCESS, HANDLE_ERROR or HANDLE_UPLOAD_ERROR. The dialog cannot be cancelled,
+            // so the user cannot leave mid-upload with a Back press.
             btn_submit.setEnabled(false);
             //显示进度条
             waitDialog = new ProgressDialog(MdjfInputActivity.this);
@@ -1157,8 +1158,8 @@ public class MdjfInputActivity extends Activity  {
 
     /**
      * Starts at most one upload per call and returns at once. The chain goes on only when the
-     * handler gets message 19 and calls back here. Order is every pending image, then videos, then
-     * voices. insertData() runs only once no entry has "isupload" equal to "0".
+     * handler gets HANDLE_UPLOAD_SUCCESS and calls back here. Order is every pending image, then
+     * videos, then voices. insertData() runs only once no entry has "isupload" equal to "0".
      */
     private void uploadFile() {
         for (int i=0;i<imageList.size();i++){

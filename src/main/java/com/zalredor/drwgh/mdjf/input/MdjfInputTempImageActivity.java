@@ -136,7 +136,7 @@ public class MdjfInputTempImageActivity extends Activity {
 		if(bundle.getString("urltype").equals("see")){
 			finish();
 		}
-		// Result code 0 is RESULT_CANCELED, so the caller keeps the photo.
+		// RESULT_CANCELED, so the caller keeps the photo.
 		setResult(RESULT_CANCELED, null);
 		finish();
 	}

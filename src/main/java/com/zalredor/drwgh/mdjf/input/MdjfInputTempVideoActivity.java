@@ -106,7 +106,7 @@ public class MdjfInputTempVideoActivity extends Activity {
 		if(bundle.getString("urltype").equals("see")){
 			finish();
 		}
-		// Result code 0 is RESULT_CANCELED, so the caller keeps the clip.
+		// RESULT_CANCELED, so the caller keeps the clip.
 		setResult(RESULT_CANCELED, null);
 		finish();
 	}

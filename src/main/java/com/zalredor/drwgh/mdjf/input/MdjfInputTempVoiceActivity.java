@@ -106,7 +106,7 @@ public class MdjfInputTempVoiceActivity extends Activity {
 		if(bundle.getString("urltype").equals("see")){
 			finish();
 		}
-		// Result code 0 is RESULT_CANCELED, so the caller keeps the recording.
+		// RESULT_CANCELED, so the caller keeps the recording.
 		setResult(RESULT_CANCELED, null);
 		finish();
 	}

@@ -821,24 +821,24 @@ public class MdjfInputsActivity extends Activity {
 			// The returned index is used on the layout children, the map list and the path list
 			// together. All three must stay in the same order, or a delete removes the wrong item.
 			// If the extra is missing, index 0 is removed.
-			int selectId = data.getIntExtra("video_id", 0);
-			LinearLayout_Video.removeViewAt(selectId);
-			videoList.remove(selectId);
-			videodetailList.remove(selectId);
+			int videoIndex = data.getIntExtra("video_id", 0);
+			LinearLayout_Video.removeViewAt(videoIndex);
+			videoList.remove(videoIndex);
+			videodetailList.remove(videoIndex);
 			btn_addVideo.setVisibility(View.VISIBLE);
 			break;
 		case DEL_IMAGE:
-			int selectId1 = data.getIntExtra("image_id", 0);
-			LinearLayout_Image.removeViewAt(selectId1);
-			imageList.remove(selectId1);
-			imagedetailList.remove(selectId1);
+			int imageIndex = data.getIntExtra("image_id", 0);
+			LinearLayout_Image.removeViewAt(imageIndex);
+			imageList.remove(imageIndex);
+			imagedetailList.remove(imageIndex);
 			btn_addImage.setVisibility(View.VISIBLE);
 			break;
 		case DEL_VOICE:
-			int selectId2 = data.getIntExtra("video_id", 0);
-			LinearLayout_Voice.removeViewAt(selectId2);
-			voiceList.remove(selectId2);
-			viocedetailList.remove(selectId2);
+			int voiceIndex = data.getIntExtra("video_id", 0);
+			LinearLayout_Voice.removeViewAt(voiceIndex);
+			voiceList.remove(voiceIndex);
+			viocedetailList.remove(voiceIndex);
 			btn_addVoice.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -980,7 +980,8 @@ public class MdjfInputsActivity extends Activity {
 
 	public void submit(View v) {
 		if (check()) {
-			// Submit stays disabled until the handler gets message 0, 1 or 20.
+			// Submit stays disabled until the handler gets HANDLE_SUCCESS, HANDLE_ERROR or
+			// HANDLE_UPLOAD_ERROR.
 			btn_submit.setEnabled(false);
 			waitDialog = new ProgressDialog(this);
 			waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -996,8 +997,8 @@ public class MdjfInputsActivity extends Activity {
 
 	/**
 	 * Uploads run one at a time. This starts only the first pending item, in the order images,
-	 * videos, voices, and returns. Message 19 marks that item and calls back here, so the chain
-	 * repeats until nothing has isupload "0". Then insertData sends the record. With no
+	 * videos, voices, and returns. HANDLE_UPLOAD_SUCCESS marks that item and calls back here, so
+	 * the chain repeats until nothing has isupload "0". Then insertData sends the record. With no
 	 * attachments, insertData runs at once.
 	 */
 	private void uploadFile() {
