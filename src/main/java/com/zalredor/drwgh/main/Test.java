@@ -156,7 +156,7 @@ public class Test extends BaseView {
 			}
 
 			@Override
-			public void onLoadMore(boolean isPullDown) {
+			public void onLoadMore(boolean isSilence) {
 				if (newsService.isNextPage()) {
 					newsService.getNextPage("type not in ('蔬菜行情','检察院新闻','法律宣传') order by CREATE_DATE desc");
 				} else {

@@ -85,8 +85,8 @@ public class VideoPagerActivity extends BaseActivity implements
                 EXTRA_VIDEO_URLS);
 
         for (int i = 0; i < urlList.size(); i++) {
-            ViewGroup inflate = (ViewGroup) View.inflate(this, R.layout.fg_video, null);
-            jcVideoPlayer = (JCVideoPlayerStandard) inflate.findViewById(R.id.videoplayer);
+            ViewGroup page = (ViewGroup) View.inflate(this, R.layout.fg_video, null);
+            jcVideoPlayer = (JCVideoPlayerStandard) page.findViewById(R.id.videoplayer);
             type=getIntent().getStringExtra("type");
             if (!type.equals("see")) {
                 jcVideoPlayer.setUp(urlList.get(i), PublicConfig.environment_path + PublicConfig.video_path);
@@ -94,7 +94,7 @@ public class VideoPagerActivity extends BaseActivity implements
                 jcVideoPlayer.setUp(urlList.get(i), PublicConfig.environment_path + PublicConfig.file_path);
             }
             GlideUtils.getInstance().LoadContextBitmap(VideoPagerActivity.this,urlList.get(i),jcVideoPlayer.thumbImageView, R.drawable.all_darkbackground,R.drawable.all_darkbackground,"GLIDEUTILS_GLIDE_LOAD_GIF");
-            mViewList.add(inflate);
+            mViewList.add(page);
             videoViewList.add(jcVideoPlayer);
 
         }

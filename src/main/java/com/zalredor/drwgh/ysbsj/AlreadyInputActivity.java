@@ -132,7 +132,7 @@ public class AlreadyInputActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(boolean isPullUp) {
+            public void onLoadMore(boolean isSilence) {
                 if (alreadyInputService.isNextPage()) {
                     alreadyInputService.getNextPage();
                 } else {
