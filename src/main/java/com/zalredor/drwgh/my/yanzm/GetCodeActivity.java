@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 
@@ -29,7 +30,7 @@ public class GetCodeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				Bundle bundle = new Bundle();
 				bundle.putString("phonenumber", phonenumber);
 				InputActivity(YanzActivity.class, bundle);
@@ -37,7 +38,7 @@ public class GetCodeActivity extends BaseActivity {
 				finish();
 				break;
 
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				btn_submit.setEnabled(true);
 				showToast(getCodeService.getMessage());
 				break;
@@ -76,8 +77,7 @@ public class GetCodeActivity extends BaseActivity {
 	 public static boolean isMobileNO(String mobiles) {
 	        if(TextUtils.isEmpty(mobiles)) 
 	            return false;
-	        boolean result = mobiles.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8])|(16[0-9]))\\d{8}$");
-			return result;
+	        return mobiles.matches("^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8])|(16[0-9]))\\d{8}$");
 	    }
 
 	public void submit(View view) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.PublicConfig;
 import com.zalredor.web.ServerThread;
 
@@ -35,16 +36,16 @@ public class GetCodeService {
 							.getString("data"));
 					if (method.equals("getCode") || method.equals("checkCode")) {
 						if (GetCodeService.this.getCode(dataJO)) {
-							data.what = method.equals("getCode") ? 0 : 2;
+							data.what = method.equals("getCode") ? HandlerStatus.HANDLE_SUCCESS : 2;
 							handlerActive.sendMessage(data);
 						} else {
-							data.what = 1;
+							data.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(data);
 						}
 					}
 				} catch (JSONException e) {
 					GetCodeService.this.message = e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalredor.drwgh.HandlerStatus;
 import com.zalredor.drwgh.R;
 import com.zalredor.drwgh.base.BaseActivity;
 import com.zalredor.drwgh.my.myinfo.MySettingInfoPwd;
@@ -34,12 +35,12 @@ public class YanzActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				// 启动倒计时
 				time.start();
 				break;
 				
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				btn_submit.setEnabled(true);
 				showToast(getCodeService.getMessage());
 				break;
