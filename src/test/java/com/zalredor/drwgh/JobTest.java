@@ -25,7 +25,7 @@ import java.sql.ResultSetMetaData;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Base of the job tests: the backend stand-in runs in-process; the app's threads post real HTTP to it. */
+/** Base of the app's tests: the backend stand-in runs in-process; the app's threads post real HTTP to it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 

@@ -68,13 +68,13 @@ public class MySetting extends Activity {
 								   Owner.initUser();
 								   //如果定位服务在运行，则关闭
 								   if(isServiceStart("com.zalredor.drwgh.service.location.AlarmService")) {
-									   Intent stopIntent3 = new Intent(MySetting.this, AlarmService.class);
-									   MySetting.this.stopService(stopIntent3);
+									   Intent stopIntent = new Intent(MySetting.this, AlarmService.class);
+									   MySetting.this.stopService(stopIntent);
 								   }
 								   //如果通知轮询服务在运行，则关闭
 								   if (isServiceStart("com.zalredor.drwgh.service.notice.PollingService")) {
-									   Intent stopIntent3 = new Intent(MySetting.this, PollingService.class);
-									   MySetting.this.stopService(stopIntent3);
+									   Intent stopIntent = new Intent(MySetting.this, PollingService.class);
+									   MySetting.this.stopService(stopIntent);
 								   }
 								   Intent intent;
 								   // Only "jcy" routes to the procuratorate login. Any other value
@@ -140,7 +140,7 @@ public class MySetting extends Activity {
 		// holds only this app's own services, which is all that is looked for here.
 		java.util.List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(30);
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().toString().equals(className)) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				return true;
 			}
 		}

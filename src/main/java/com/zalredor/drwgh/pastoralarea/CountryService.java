@@ -107,7 +107,7 @@ public class CountryService {
                     message= e.getMessage();
                     // a reply that is not JSON sends its method's failure code
                     String method=msg.getData().getString("method");
-                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?HandlerStatus.HANDLE_ERROR:method.equals("getCountry")?HandlerStatus.HANDLE_ERROR1002:method.equals("getAnimalsCount")?1004
+                    handlerActive.sendEmptyMessage(method.equals("getAllRKReport")?HandlerStatus.HANDLE_ERROR:method.equals("getCountry")?HandlerStatus.HANDLE_ERROR1002:method.equals("getAnimalsCount")?HandlerStatus.HANDLE_ERROR1004
                             :method.equals("getEconomicsCountry")?HandlerStatus.HANDLE_ERROR1006:method.equals("getAreaGrassland")?HandlerStatus.HANDLE_ERROR1008:-1);
                 }
             }
@@ -130,12 +130,12 @@ public class CountryService {
                     pageCount = result.getInt("total");
                     JSONArray dataArray = result.getJSONArray("root");
                     for(int i=0;i<dataArray.length();i++){
-                        JSONObject jsonKGZB=dataArray.getJSONObject(i);
-                        Map<String, Object> mapKGZB = new HashMap<String, Object>();
-                        JsonUtil.getJsonToMap(jsonKGZB,mapKGZB);
+                        JSONObject rowJson=dataArray.getJSONObject(i);
+                        Map<String, Object> row = new HashMap<String, Object>();
+                        JsonUtil.getJsonToMap(rowJson,row);
                         // If a later element fails to parse, the rows added so far stay in the
                         // list even though false is returned.
-                        dataList.add(mapKGZB);
+                        dataList.add(row);
                     }
                     return true;
                 }

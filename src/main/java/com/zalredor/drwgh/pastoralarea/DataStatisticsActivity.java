@@ -168,10 +168,10 @@ public class DataStatisticsActivity extends Activity{
         }
     };
 
-    private void addLineListView(final List< Map<String, Object> > list, LinearLayout llList) {
+    private void addLineListView(final List< Map<String, Object> > list, LinearLayout layout) {
         // Clearing first means a repeated reply redraws the section instead of appending a second
         // copy of its rows.
-        llList.removeAllViews();
+        layout.removeAllViews();
         // Computed once per list so every bar in a section is scaled against the same maximum.
         final int max = getMaxValue(list);
         for (int i = 0; i < list.size(); i++) {
@@ -182,7 +182,7 @@ public class DataStatisticsActivity extends Activity{
             final TextView txt_typeName = (TextView) view.findViewById(R.id.txt_typeName);
             final TextView txt_number = (TextView) view.findViewById(R.id.txt_number);
 
-            llList.addView(view);
+            layout.addView(view);
 
             // The row width is 0 until layout has run, so bar sizing waits for the first layout
             // pass. The listener removes itself at the end so it runs only once per row.

@@ -69,7 +69,7 @@ public class CaseServer {
                         }
                     }
                 } catch (JSONException e) {
-                    // On a parse error message is set, and handlerActive receives the failure (1).
+                    // On a parse error message is set, and handlerActive receives HANDLE_ERROR.
                     message = e.getMessage();
                     handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
                 }

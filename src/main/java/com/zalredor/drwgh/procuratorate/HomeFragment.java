@@ -113,8 +113,8 @@ public class HomeFragment extends Fragment {
             if (listView == null) return;
             switch (msg.what) {
                 case HandlerStatus.GET_DATA_SUCCESS://查询成功
-                    // Every 5 builds a new adapter and reattaches the click and touch listeners.
-                    // This includes the 5 that follows a pull-down refresh.
+                    // Every GET_DATA_SUCCESS builds a new adapter and reattaches the click and touch
+                    // listeners. This includes the one that follows a pull-down refresh.
                     mData.addAll(newsService.getDataList());
                     initListView();
                     break;

@@ -64,19 +64,19 @@ public class UserLoginService {
 	public void login(String dlm, String dlmm,final String jcy) {
 		jcytype=jcy;
 		JSONObject servlet_parameter = new JSONObject();
-		JSONObject servlet_array = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
 			servlet_parameter.put("action", action);
 			servlet_parameter.put("method", method);
 			servlet_parameter.put("table", table);
 			servlet_parameter.put("dlm", dlm);
 			servlet_parameter.put("dlmm", dlmm);
-			servlet_array.put("servlet_name", servlet_name);
-			servlet_array.put("servlet_parameter", servlet_parameter);
+			request.put("servlet_name", servlet_name);
+			request.put("servlet_parameter", servlet_parameter);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		new Thread(new ServerThread("POST", jcytype, servlet_array, handlerService)).start();
+		new Thread(new ServerThread("POST", jcytype, request, handlerService)).start();
 	}
 
 	/**

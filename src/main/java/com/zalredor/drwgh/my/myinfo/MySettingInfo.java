@@ -189,16 +189,16 @@ public class MySettingInfo extends BaseActivity {
 			LayoutInflater factory = getLayoutInflater();
 			View view = factory.inflate(R.layout.my_setting_info_name, null);
 
-			final EditText edt_user_name = (EditText) view.findViewById(R.id.edt_user);
-			edt_user_name.setHint("请输入手机号码");
-			edt_user_name.setInputType(InputType.TYPE_CLASS_PHONE);
+			final EditText edt_user_phone = (EditText) view.findViewById(R.id.edt_user);
+			edt_user_phone.setHint("请输入手机号码");
+			edt_user_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 
-			edt_user_name.setText(Owner.getValue("SJHM"));
+			edt_user_phone.setText(Owner.getValue("SJHM"));
 			new AlertDialog.Builder(this).setTitle("修改手机号码").setView(view)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String str = edt_user_name.getText().toString().trim();
+							String str = edt_user_phone.getText().toString().trim();
 							if (!str.equals("")) {
 								mySettingInfoService.setName("SJHM");
 								mySettingInfoService.setValue(str);
